@@ -1,0 +1,10 @@
+package com.a.a.f.a.filter;
+
+import com.gfx.engine.gl.program.GlProgramBase;
+
+/**
+ * Common base for the blur filters; it adds nothing to GlProgramBase.
+ */
+public class GlFilterBase extends GlProgramBase
+{
+}

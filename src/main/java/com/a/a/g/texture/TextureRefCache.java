@@ -1,0 +1,42 @@
+package com.a.a.g.texture;
+
+import java.lang.ref.Reference;
+import java.lang.ref.ReferenceQueue;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+/**
+ * Maps resource ids to weak references. Collected textures leave the map when cleanup() runs.
+ */
+public class TextureRefCache {
+
+	private HashMap refs ;
+
+	private ReferenceQueue queue ;
+
+	public WeakReference get(int id) {
+		return (WeakReference) refs.get(id);
+	}
+
+	// Drops the entries whose textures have been garbage collected
+	public void cleanup() {
+
+		while (true) {
+			Reference ref = queue.poll();
+			if (ref == null) {
+				break;
+			}
+			// Removes the first value equal to this reference; WeakReference compares by identity.
+			refs.values().remove(ref);
+		}
+	}
+
+	public void put(int id, ResourceTexture texture) {
+		refs.put(id, new WeakReference(texture, queue));
+	}
+
+	public TextureRefCache() {
+		refs = new HashMap();
+		queue = new ReferenceQueue();
+	}
+}

@@ -1,0 +1,73 @@
+package com.a.a.node;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+
+import com.engine.graphics.scene.view.ViewBase;
+
+public class GestureNode extends NodeGroup {
+	private final GestureDetector gestureDetector;
+	private final GestureListener listener;
+	private float downY;
+	private float downX;
+	private boolean dragging = false;
+	private final int touchSlop;
+
+	public GestureNode(ViewBase viewBase) {
+
+		super(viewBase);
+		// lowered by 100, so nearly every move exceeds it
+		this.touchSlop = ViewConfiguration.get(viewBase.getAppContext()).getScaledTouchSlop() - 100;
+		this.listener = new GestureListener(this);
+		this.gestureDetector = new GestureDetector(viewBase.getAppContext(), this.listener);
+	}
+
+	public boolean onTouch(MotionEvent event) {
+		// 0, 1, 2 and 3 are MotionEvent's ACTION_DOWN, ACTION_UP, ACTION_MOVE and ACTION_CANCEL.
+		// getAction also carries a pointer index, so multi-touch actions match none of them.
+		int action = event.getAction();
+		boolean scroll = false;
+		if(action == 0) {
+			this.downX = event.getX();
+			this.downY = event.getY();
+			this.dragging = false;
+		}
+
+		if(action == 2) {
+			// Moves go to the picked target directly, before the detector sees the event, since
+			// the listener's onScroll returns false.
+			scroll = this.listener.forwardMove(event);
+			if((Math.abs(event.getY() - downY) > (float) this.touchSlop
+					|| Math.abs(event.getX() - this.downX) > (float) this.touchSlop) && scroll) {
+				if (this.dragging) {
+					// nothing more to do for a drag past the slop
+				}
+			}
+		}
+
+		boolean gestureHandled = this.gestureDetector.onTouchEvent(event);
+		if(action == 1) {
+			// Up is forwarded only when the detector did not consume it. Cancel is always
+			// forwarded so the target can end its drag.
+			if(!gestureHandled) {
+				scroll = this.listener.forwardUp(event);
+			}
+		} else if(action == 3) {
+            scroll = this.listener.forwardUp(event);
+		}
+
+		return scroll || gestureHandled;
+	}
+
+	@Override
+	public void updateCamera(){
+		// addChild and removeChild call this after every change.
+		this.camera.draw();
+	}
+
+	@Override
+    public void update(){
+	    super.update();
+    }
+}

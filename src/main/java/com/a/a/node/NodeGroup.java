@@ -1,0 +1,121 @@
+package com.a.a.node;
+
+import com.engine.graphics.scene.view.ViewBase;
+import com.game.engine.gl.GlState;
+import com.game.engine.util.Logger;
+import java.util.ArrayList;
+
+public class NodeGroup extends SceneNode {
+    private ArrayList children;
+    private boolean propagate;
+
+    public NodeGroup(ViewBase viewBase) {
+        // A plain group carries no geometry and starts clean.
+        super(viewBase, 0, 0, Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false));
+        this.children = new ArrayList();
+        this.propagate = true;
+        this.setDirty(Boolean.valueOf(false));
+    }
+
+    public NodeGroup(ViewBase viewBase, int vertexs, int indices, boolean texCoords, boolean normals, boolean colors, boolean vbo) {
+        super(viewBase, vertexs, indices, Boolean.valueOf(texCoords), Boolean.valueOf(normals), Boolean.valueOf(colors), vbo);
+        this.children = new ArrayList();
+        this.propagate = true;
+    }
+
+    public boolean isPropagate() {
+        return this.propagate;
+    }
+
+    public SceneNode removeChildAt(int index) {
+        // An out-of-range index throws from ArrayList. The null check covers a null element.
+        SceneNode removed = (SceneNode)this.children.remove(index);
+        if(removed != null) {
+            removed.setParent((NodeGroup)null);
+        }
+
+        // Runs whether or not anything was removed, as in removeChild.
+        this.updateCamera();
+        return removed;
+    }
+
+    public void addChild(SceneNode node) {
+        // A node that already has a parent is only logged. It is still appended and reparented,
+        // and its old parent's list is left as it is.
+        if(node.getParent() != null) {
+            Logger.log(this, "addChild error , target parent is not null :" + node.getParent());
+        }
+
+        this.children.add(node);
+        node.setParent(this);
+        this.updateCamera();
+    }
+
+    public ArrayList getChildren() {
+        return this.children;
+    }
+
+    public void onPreUpdate() {
+    }
+
+    public void onPostUpdate() {
+    }
+
+    public boolean removeChild(SceneNode node) {
+        boolean removed = this.children.remove(node);
+        if(removed) {
+            node.setParent((NodeGroup)null);
+        }
+
+        this.updateCamera();
+        return removed;
+    }
+
+    public void onChildPreUpdate(SceneNode child) {
+    }
+
+    public void onChildPostUpdate(SceneNode child) {
+    }
+
+    @Override
+    public void update() {
+        // Order matters: own geometry is drawn under the pushed state, children run inside it, and
+        // popState restores it before finishUpdate.
+        if(this.isDrawable()) {
+            this.onPreDraw();
+            GlState.pushState();
+            this.draw();
+            GlState.setViewport(this.applyGlState(), this.planeTop());
+            this.onPreUpdate();
+            if(this.isPropagate()) {
+                // Size is read once. A child added during the loop waits for the next frame, and a
+                // removal during the loop can run past the end of the list.
+                int size = this.children.size();
+
+                for(int i = 0; i < size; ++i) {
+                    SceneNode child = (SceneNode)this.children.get(i);
+                    this.onChildPreUpdate(child);
+                    child.update();
+                    this.onChildPostUpdate(child);
+                }
+            }
+
+            this.onPostUpdate();
+            GlState.popState();
+            this.finishUpdate();
+        }
+    }
+
+    @Override
+    public void refresh() {
+        super.refresh();
+        if(this.isPropagate()) {
+            int size = this.children.size();
+
+            // Refresh reaches children only while propagation is on.
+            for(int i = 0; i < size; ++i) {
+                ((SceneNode)this.children.get(i)).refresh();
+            }
+        }
+    }
+}

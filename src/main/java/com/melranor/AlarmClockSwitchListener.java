@@ -1,0 +1,23 @@
+package com.melranor;
+
+import com.common.log.Log;
+
+class AlarmClockSwitchListener implements SwitchChangeListener {
+    final AlarmClock clock;
+
+    AlarmClockSwitchListener(AlarmClock clock) {
+        this.clock = clock;
+    }
+
+    @Override public void onSwitchChanged(boolean enabled) {
+        Log.debug("SilderSwitch:" + enabled);
+        // While editing, the toggle only changes the form state; otherwise it applies straight to
+        // the alarm.
+        if(clock.editing){
+            clock.setEnabledState(enabled);
+            clock.refreshViews();
+        }else{
+            clock.setAlarmEnabled(enabled);
+        }
+    }
+}

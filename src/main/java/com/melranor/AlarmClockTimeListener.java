@@ -1,0 +1,31 @@
+package com.melranor;
+
+import com.common.log.Log;
+
+class AlarmClockTimeListener implements DialSliderListener  {
+    final AlarmClock clock;
+
+    AlarmClockTimeListener(AlarmClock clock) {
+        this.clock = clock;
+    }
+
+    @Override public void onPositionChanged(float location) {
+        // minute is taken within a 12-hour half; isPm adds 12, e.g. 450 in pm gives 19:30.
+        int minute = clock.positionToMinutes(location);
+        clock.hour = minute / 60;
+        if (clock.isPm) {
+            clock.hour += 12;
+        }
+        clock.minute = minute % 60;
+        Log.debug("change:" + clock.hour + ":" + clock.minute);
+        clock.refreshViews();
+    }
+
+    @Override public void onStateChanged(boolean changing) {
+        if (changing) {
+            clock.startDragging();
+        } else {
+            clock.stopDragging();
+        }
+    }
+}
