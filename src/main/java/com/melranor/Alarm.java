@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.util.log.Log;
+import com.gfx.util.Log;
 
 /**
  * Parcelable form of one alarm row. A silent alarm keeps alert null and sets silent.

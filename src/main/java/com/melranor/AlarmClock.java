@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.util.log.Log;
+import com.gfx.util.Log;
 
 public class AlarmClock extends Activity {
 

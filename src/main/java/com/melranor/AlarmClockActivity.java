@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.engine.graphics.scene.view.SceneView;
 import com.melranor.clockface.AlarmEditor;
-import com.util.log.Log;
+import com.gfx.util.Log;
 
 public class AlarmClockActivity extends android.support.v7.a.u {
 	

@@ -1,6 +1,6 @@
 package com.melranor;
 
-import com.common.log.Log;
+import com.gfx.util.Log;
 
 class AlarmClockSwitchListener implements SwitchChangeListener {
     final AlarmClock clock;

@@ -1,6 +1,6 @@
 package com.melranor;
 
-import com.common.log.Log;
+import com.gfx.util.Log;
 
 class AlarmClockTimeListener implements DialSliderListener  {
     final AlarmClock clock;

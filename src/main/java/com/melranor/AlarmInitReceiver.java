@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.util.log.Log;
+import com.gfx.util.Log;
 
 public class AlarmInitReceiver extends BroadcastReceiver {
 

@@ -3,7 +3,7 @@ package com.melranor;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnErrorListener;
 
-import com.common.log.Log;
+import com.gfx.util.Log;
 
 class AlarmKlaxonErrorListener implements
         OnErrorListener {

@@ -3,7 +3,7 @@ package com.melranor;
 import android.os.Handler;
 import android.os.Message;
 
-import com.common.log.Log;
+import com.gfx.util.Log;
 
 class AlarmKlaxonHandler extends Handler {
     final AlarmKlaxon klaxon;

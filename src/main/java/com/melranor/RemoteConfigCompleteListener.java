@@ -1,6 +1,6 @@
 package com.melranor;
 
-import com.common.log.Log;
+import com.gfx.util.Log;
 import com.google.android.gms.c.a;
 
 class RemoteConfigCompleteListener implements a {

@@ -9,7 +9,7 @@ import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.common.log.Log;
+import com.gfx.util.Log;
 
 /**
  * 拖动划块的开关

@@ -3,7 +3,7 @@ package com.melranor;
 import android.content.Context;
 import android.os.PowerManager;
 
-import com.common.log.Log;
+import com.gfx.util.Log;
 
 /**
  * Maintains the cpu wake lock

@@ -2,7 +2,7 @@ package com.melranor.clockface;
 
 import static com.engine.graphics.scene.display.ScreenSize.task;
 
-import com.engine.debug.Log;
+import com.gfx.util.Log;
 import com.a.a.node.GridMesh;
 import com.a.a.node.NodeGroup;
 import com.engine.graphics.scene.view.ViewBase;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.engine.debug.Log;
+import com.gfx.util.Log;
 
 /**
  * Forwards time broadcasts to the editor, which posts a clock face refresh.

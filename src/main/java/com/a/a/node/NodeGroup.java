@@ -2,7 +2,7 @@ package com.a.a.node;
 
 import com.engine.graphics.scene.view.ViewBase;
 import com.game.engine.gl.GlState;
-import com.game.engine.util.Logger;
+import com.gfx.util.Log;
 import java.util.ArrayList;
 
 public class NodeGroup extends SceneNode {
@@ -43,7 +43,7 @@ public class NodeGroup extends SceneNode {
         // A node that already has a parent is only logged. It is still appended and reparented,
         // and its old parent's list is left as it is.
         if(node.getParent() != null) {
-            Logger.log(this, "addChild error , target parent is not null :" + node.getParent());
+            Log.debug("NodeGroup", "addChild error , target parent is not null :" + node.getParent());
         }
 
         this.children.add(node);

@@ -25,7 +25,7 @@ import com.engine.core.shader.program.GlProgramBase;
 import com.engine.core.shader.program.ShaderUniforms;
 import com.engine.core.state.GlState;
 import com.a.a.g.texture.BaseTexture;
-import com.engine.util.Log;
+import com.gfx.util.Log;
 
 import java.nio.Buffer;
 import java.nio.FloatBuffer;

@@ -8,7 +8,7 @@ import com.engine.graphics.scene.view.ViewBase;
 import com.a.a.g.texture.ProviderTexture;
 import com.a.a.node.GridMesh;
 import com.a.a.screen.Screen;
-import com.app.common.Log;
+import com.gfx.util.Log;
 
 /**
  * A GridMesh textured with rendered text. setText resizes the mesh and marks the texture dirty so
@@ -83,7 +83,7 @@ public class TextLabel extends GridMesh {
      * text must not be null; ellipsize and measureText use it directly.
      */
     public void setText(String text) {
-        Log.print("set text:" + text);
+        Log.info("set text:" + text);
         this.rawText = text;
         updateLayout();
     }

@@ -8,13 +8,13 @@ import com.a.a.buffer.BufferCache;
 import com.app.engine.state.GlState;
 import com.a.a.f.b.gl.ShaderUtils;
 import com.app.engine.graphics.GraphicsSystem;
-import com.app.engine.util.DebugLog;
+import com.gfx.util.Log;
 import com.app.engine.surface.SurfaceRenderer;
 import com.app.engine.camera.Camera;
 import com.app.engine.thread.RenderThread;
 import com.a.a.node.SceneNode;
 import com.a.a.screen.Screen;
-import com.app.common.Log;
+import com.gfx.util.Log;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -39,7 +39,7 @@ public class SceneRenderer implements SurfaceRenderer {
     public static int viewHeight;
 
     public SceneRenderer(ViewBase scene) {
-        Log.d("O3DRenderer", "O3DRenderer");
+        Log.debug("O3DRenderer", "O3DRenderer");
         this.scene = scene;
         initEngines();
 
@@ -90,7 +90,7 @@ public class SceneRenderer implements SurfaceRenderer {
         if (elapsed >= 1000L) {
             fps = (float)this.frameCount / ((float)elapsed / 1000.0F);
             currentFps = Math.round(fps);
-            DebugLog.log("O3DRenderer", "FPS: " + currentFps);
+            Log.debug("O3DRenderer", "FPS: " + currentFps);
             this.lastFpsTime = now;
             this.frameCount = 0L;
         }
@@ -145,7 +145,7 @@ public class SceneRenderer implements SurfaceRenderer {
 
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
-        Log.d("O3DRenderer", "onSurfaceChanged width:" + width + "   height:" + height);
+        Log.debug("O3DRenderer", "onSurfaceChanged width:" + width + "   height:" + height);
         ViewBase.recordThreadId();
         // These are static fields, shared by every renderer.
         this.viewWidth = width;
@@ -175,7 +175,7 @@ public class SceneRenderer implements SurfaceRenderer {
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        Log.d("O3DRenderer", "onSurfaceCreated");
+        Log.debug("O3DRenderer", "onSurfaceCreated");
         ViewBase.recordThreadId();
         GLES20.glClearDepthf(1F);
         GLES20.glDepthFunc(GLES20.GL_LESS);
