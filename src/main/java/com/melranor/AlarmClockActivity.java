@@ -93,7 +93,7 @@ public class AlarmClockActivity extends android.support.v7.a.u {
 	@Override
 	protected void onDestroy() {
 		Log.info("AlarmClockActivity onDestroy");
-		sceneView.addScene(editor);
+		sceneView.removeScene(editor);
 		super.onDestroy();
 	}
 

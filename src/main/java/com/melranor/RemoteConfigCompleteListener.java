@@ -14,7 +14,7 @@ class RemoteConfigCompleteListener implements a {
         Log.error("=====mFirebaseRemoteConfig=onComplete====");
         // b() is called only when task.a() returns true; otherwise the callback only logs.
         if (task.a()) {
-            activity.firebaseRemoteConfig.b();
+            activity.remoteConfig.b();
         }
     }
 }
