@@ -36,7 +36,7 @@ final public class Alarm implements Parcelable {
 	
 	public boolean silent;
 
-	public String note;
+	public String alertName;
 	
 	/**
 	 * Columns are read by position, so the query's column order must match these indices.

@@ -23,7 +23,7 @@ class AlarmAlertReceiver extends BroadcastReceiver {
                 "melranor_intent.extra.alarm");
 
         // only react to the alarm that is currently shown
-        if (alert.alarm.id == alarm.id) {
+        if (alert.alarm.alarmId == alarm.alarmId) {
             // true marks this as the kill path; snooze passes false.
             this.alert.stopAlarm(true);
         }

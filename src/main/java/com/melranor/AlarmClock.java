@@ -53,7 +53,7 @@ public class AlarmClock extends Activity {
 	/**
 	 * Inverse of toAngle, truncated to whole minutes.
 	 */
-	private int fromAngle(float angle) {
+	int fromAngle(float angle) {
 		return (int)(angle * (12 * 60));
 	}
 	
@@ -63,7 +63,7 @@ public class AlarmClock extends Activity {
 	private void loadAlarm() {
 		alarmCursor = AlarmStore.getAlarmsCursor(getContentResolver());
 		if(alarmCursor == null) {
-			AlarmStore.initAlarms(getContentResolver());
+			AlarmStore.addAlarm(getContentResolver());
 			alarmCursor = AlarmStore.getAlarmsCursor(getContentResolver());
 		}
 		int nAlarmCount = alarmCursor.getCount();
@@ -80,7 +80,7 @@ public class AlarmClock extends Activity {
 			alertUri = alarm.alert == null? MELRANOR_SILENT : alarm.alert.toString();
 			updateIsPm();
 			updateTimeText();
-			setEnabledStatus(vibrate);
+			setEnabledStatus(enabled);
 			updateClockAngle();
 		}
 	}
@@ -88,7 +88,7 @@ public class AlarmClock extends Activity {
 	/**
 	 * Moves hour between halves of the day, e.g. 3 becomes 15 and 15 becomes 3.
 	 */
-	private void setIsPm(boolean isPm) {
+	void setIsPm(boolean isPm) {
 		if(this.isPm != isPm) {
 			this.isPm = isPm;
 			if(this.isPm)
@@ -108,7 +108,7 @@ public class AlarmClock extends Activity {
 	
 	//保存
 	final void saveAlarm(boolean isEnabled) {
-		AlarmStore.setAlarm(this, alarmId, vibrate, hour, minute, daysOfWeek, enabled, label, alertUri);
+		AlarmStore.setAlarm(this, alarmId, enabled, hour, minute, daysOfWeek, vibrate, label, alertUri);
 		AlarmStore.enableAlarm(this, alarmId, isEnabled);
 		if(isEnabled) {
 			SetAlarm.notifyAlarmSet(this, hour, minute, daysOfWeek);

@@ -13,11 +13,11 @@ class AlarmClockSwitchListener implements SwitchChangeListener {
         Log.debug("SilderSwitch:" + enabled);
         // While editing, the toggle only changes the form state; otherwise it applies straight to
         // the alarm.
-        if(clock.editing){
-            clock.setEnabledState(enabled);
-            clock.refreshViews();
+        if(clock.showingAmPm){
+            clock.setIsPm(enabled);
+            clock.updateTimeText();
         }else{
-            clock.setAlarmEnabled(enabled);
+            clock.saveAlarm(enabled);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.content.ContentResolver;
 import android.content.IntentFilter;
 import android.database.Cursor;
 
-import com.engine.graphics.common.Bitmap2;
+import com.engine.core.geometry.Bitmap2;
 import com.engine.graphics.scene.animation.Animation;
 import com.engine.graphics.scene.animation.Easing;
 import com.engine.graphics.scene.animation.Tracker;
@@ -25,6 +25,7 @@ import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Editor for the single alarm with id 1. The dial sets the time, the drawer enables or disables
@@ -66,14 +67,14 @@ public class AlarmEditor extends NodeGroup implements AngleListener, EnabledList
 		else {
 			enterEditMode();
 		}
-		invalidate();
+		markDirty();
 	}
 	
 	private void enterEditMode() {
 		saveButton.setDrawable(Boolean.valueOf(true));
 		// The transform is zeroed and then animated up to scale 1. Stopping first drops any
 		// animation still running on the button.
-		saveButton.getTransform().set(0.0F, 0.0F, 0.0F);
+		saveButton.getScale().set(0.0F, 0.0F, 0.0F);
 		Animation showSave = new Animation();
 		showSave.setEasing(Easing.SHOW);
 		showSave.setScaleX(1.0F);
@@ -83,13 +84,13 @@ public class AlarmEditor extends NodeGroup implements AngleListener, EnabledList
 		Tracker.start(saveButton,300,showSave);
 		
 		editOverlay.setDrawable(Boolean.valueOf(true));
-		editOverlay.getTransform().set(0.0F, 0.0F, 0.0F);
+		editOverlay.getScale().set(0.0F, 0.0F, 0.0F);
 		Tracker.stop(editOverlay);
 		// The same animation grows the overlay, over 200 ms instead of 300.
 		Tracker.start(editOverlay,200,showSave);
 		
 		dial.activate();
-		invalidate();
+		markDirty();
 	}
 	private void exitEditMode() {
 			// The button hides at once. The overlay stays drawable until EditCloseAnimation
@@ -109,7 +110,7 @@ public class AlarmEditor extends NodeGroup implements AngleListener, EnabledList
 			// match.
 			saveAlarm(true);
 			drawer.open();
-			invalidate();
+			markDirty();
 		
 	}	
 	
@@ -151,6 +152,9 @@ public class AlarmEditor extends NodeGroup implements AngleListener, EnabledList
 		// Only the hour and minute change. The date part keeps whatever alarmTime held.
 		alarmTime.setHours(alarm.hour);
 		alarmTime.setMinutes(alarm.minutes);
+		// setHours works in the current zone, so the format and calendar must too.
+		timeFormat.setTimeZone(TimeZone.getDefault());
+		alarmCalendar.setTimeZone(TimeZone.getDefault());
 		String formattedTime = timeFormat.format(alarmTime);
 		alarmCalendar.setTime(alarmTime);
 		// "hh" is 12-hour, so AM/PM comes from the locale symbols, e.g. hour 18, minute 30 gives
@@ -194,7 +198,7 @@ public class AlarmEditor extends NodeGroup implements AngleListener, EnabledList
 		alarm.minutes = minutes;
 		
 		updateTimeLabel();
-		invalidate();
+		markDirty();
 	}
 
 	@Override
@@ -206,7 +210,7 @@ public class AlarmEditor extends NodeGroup implements AngleListener, EnabledList
 	public void initViews(){
 		GridMesh background = new GridMesh(camera, ScreenSize.screenWidth, ScreenSize.screenHeight);
 		// A translucent black layer covers the whole screen behind the editor.
-		background.setTexture(new Bitmap2(0x88000000));
+		background.setBitmap(new Bitmap2(0x88000000));
 		addChild(background);
 		
 		editOverlay = new GridMesh(camera, task(215),task(215));
@@ -282,5 +286,6 @@ public class AlarmEditor extends NodeGroup implements AngleListener, EnabledList
 			// Alarms with no alert get a fixed silent name.
 			alarm.alertName = (alarm.alert==null) ? "melranor_silent" : alarm.alert.toString();
 		}
+		query.close();
 	}
 }

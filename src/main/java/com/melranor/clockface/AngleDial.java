@@ -45,7 +45,7 @@ public class AngleDial extends NodeGroup {
 		}
 		float angle = degreess / 360;	
 		setAngle(angle);
-		invalidate();
+		markDirty();
 	}
 	
 	

@@ -11,6 +11,7 @@ import com.melranor.R;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /**
  * NodeGroup with a background, an hour hand and a minute hand.
@@ -48,6 +49,8 @@ public class ClockFace extends NodeGroup{
 	 */
 	public void updateTime(){
 		lastTime.setTime(System.currentTimeMillis());
+		// The zone is read again, as TIMEZONE_CHANGED also refreshes the hands.
+		calendar.setTimeZone(TimeZone.getDefault());
 		calendar.setTime(lastTime);
 		int min = calendar.get(Calendar.MINUTE) ;
 		int hour = calendar.get(Calendar.HOUR);
@@ -58,7 +61,7 @@ public class ClockFace extends NodeGroup{
 		// Six degrees per minute, so 30 minutes gives -180.
 		minuteHand.getRotation().z = -1f*min/60f * 360f;
 		
-		invalidate();
+		markDirty();
 	}
 
 }

@@ -2,7 +2,7 @@ package com.melranor.clockface;
 
 import android.view.MotionEvent;
 
-import com.engine.graphics.common.Vector3;
+import com.engine.core.geometry.Vector3;
 import com.a.a.input.InputHandler;
 
 /**

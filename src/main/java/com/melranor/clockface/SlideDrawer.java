@@ -59,7 +59,7 @@ public class SlideDrawer extends NodeGroup {
 		// Any running handle animation is stopped before the new one starts.
 		Tracker.stop(handle);
 		Tracker.start(handle,500,drawerOpen);
-		invalidate();
+		markDirty();
 	}
 	public void close(){
 		this.open = false;
@@ -67,7 +67,7 @@ public class SlideDrawer extends NodeGroup {
 		drawerCloseand.setAlpha(task(-20));
 		Tracker.stop(handle);
 		Tracker.start(handle,500,drawerCloseand);
-		invalidate();
+		markDirty();
 	}
 
 }

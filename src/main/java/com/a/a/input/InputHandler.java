@@ -2,7 +2,7 @@ package com.a.a.input;
 
 import android.view.MotionEvent;
 
-import com.game.engine.math.Vector3;
+import com.engine.core.geometry.Vector3;
 import com.a.a.node.SceneNode;
 import com.a.a.screen.Screen;
 

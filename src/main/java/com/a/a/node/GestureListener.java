@@ -40,7 +40,7 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
         float[] pos = BitmapUtils.toWorldCoords(event);
         // The target stays set until the next down, so later moves, ups and flings go to it even
         // if the touch leaves it.
-        target = owner.pick(pos[0], pos[1], false);
+        target = owner.hitTest(pos[0], pos[1], false);
         if(target != null) {
             // A down is delivered as onTouchTap, and a single tap-up as onTouchDown.
             return target.getInputHandler().onTouchTap(event);

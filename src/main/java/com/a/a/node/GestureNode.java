@@ -61,9 +61,9 @@ public class GestureNode extends NodeGroup {
 	}
 
 	@Override
-	public void updateCamera(){
+	public void markDirty(){
 		// addChild and removeChild call this after every change.
-		this.camera.draw();
+		this.camera.requestRender();
 	}
 
 	@Override

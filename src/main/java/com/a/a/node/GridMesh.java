@@ -2,7 +2,7 @@ package com.a.a.node;
 
 import com.engine.graphics.scene.view.ViewBase;
 import com.a.a.a.bitmap.MeshIndexer;
-import com.game.engine.math.Bitmap2;
+import com.engine.core.geometry.Bitmap2;
 
 /**
  * Vertices are stored row-major, (columns+1)*(rows+1) of them, row 0 at the bottom.
@@ -43,14 +43,14 @@ public class GridMesh extends NodeGroup {
                 for(int col = 0; col <= columns; ++col) {
                     // For a 2x1 grid of 100x50, x runs -50, 0, 50 and y runs -25, 25. u runs 0,
                     // 0.5, 1, and v is 1 on the bottom row and 0 on the top row.
-                    this.getMeshData().addVertex((float) col * xOffset - halfWidth, (float) row * yOffset - halfHeight, 0, (float) col / (float) columns, 1.0F - (float) row / (float) rows, 0, 0, 1, bitmap.red, bitmap.green, bitmap.blue, bitmap.alpha);
+                    this.getAttributes().addVertex((float) col * xOffset - halfWidth, (float) row * yOffset - halfHeight, 0, (float) col / (float) columns, 1.0F - (float) row / (float) rows, 0, 0, 1, bitmap.red, bitmap.green, bitmap.blue, bitmap.alpha);
                 }
             }
         } else {
             // mirrored along x, texture coordinates mirrored too
             for(row = 0; row <= rows; ++row) {
                 for(int col = 0; col <= columns; ++col) {
-                    this.getMeshData().addVertex(0 - ((float) col * xOffset - halfWidth), (float) row * yOffset - halfHeight, 0, 1.0F - (float) col / (float) columns, 1.0F - (float) row / (float) rows, 0, 0, 1, bitmap.red, bitmap.green, bitmap.blue, bitmap.alpha);
+                    this.getAttributes().addVertex(0 - ((float) col * xOffset - halfWidth), (float) row * yOffset - halfHeight, 0, 1.0F - (float) col / (float) columns, 1.0F - (float) row / (float) rows, 0, 0, 1, bitmap.red, bitmap.green, bitmap.blue, bitmap.alpha);
                 }
             }
         }
@@ -72,7 +72,7 @@ public class GridMesh extends NodeGroup {
         if(this.dirty) {
             // Cleared before rebuild, so one size change triggers only one rebuild.
             this.dirty = false;
-            this.rebuild();
+            this.uploadVertexBuffer();
         }
 
         super.draw();
@@ -103,7 +103,7 @@ public class GridMesh extends NodeGroup {
             }
 
             // When detached, only the vertex data changes and no rebuild is queued.
-            if(this.isAttached()) {
+            if(this.getParent() != null) {
                 this.dirty = true;
             }
         }
@@ -113,7 +113,7 @@ public class GridMesh extends NodeGroup {
     /**
      * Returns true if either dimension differed. Width is applied before height.
      */
-    public boolean setSize(float width, float height) {
+    public boolean resize(float width, float height) {
         boolean changed = false;
         if(this.width != width) {
             this.setWidth(width);
@@ -152,7 +152,7 @@ public class GridMesh extends NodeGroup {
                 this.getVertexData().setX(3, -halfWidth);
             }
 
-            if(this.isAttached()) {
+            if(this.getParent() != null) {
                 this.dirty = true;
             }
         }

@@ -1,7 +1,7 @@
 package com.a.a.node;
 
 import com.engine.graphics.scene.view.ViewBase;
-import com.game.engine.gl.GlState;
+import com.engine.core.state.GlState;
 import com.gfx.util.Log;
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class NodeGroup extends SceneNode {
         }
 
         // Runs whether or not anything was removed, as in removeChild.
-        this.updateCamera();
+        this.markDirty();
         return removed;
     }
 
@@ -48,7 +48,7 @@ public class NodeGroup extends SceneNode {
 
         this.children.add(node);
         node.setParent(this);
-        this.updateCamera();
+        this.markDirty();
     }
 
     public ArrayList getChildren() {
@@ -67,7 +67,7 @@ public class NodeGroup extends SceneNode {
             node.setParent((NodeGroup)null);
         }
 
-        this.updateCamera();
+        this.markDirty();
         return removed;
     }
 
@@ -82,7 +82,7 @@ public class NodeGroup extends SceneNode {
         // Order matters: own geometry is drawn under the pushed state, children run inside it, and
         // popState restores it before finishUpdate.
         if(this.isDrawable()) {
-            this.onPreDraw();
+            this.onUpdate();
             GlState.pushState();
             this.draw();
             GlState.setViewport(this.applyGlState(), this.planeTop());
@@ -102,7 +102,7 @@ public class NodeGroup extends SceneNode {
 
             this.onPostUpdate();
             GlState.popState();
-            this.finishUpdate();
+            this.onAfterDraw();
         }
     }
 

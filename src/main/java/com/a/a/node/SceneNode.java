@@ -111,13 +111,13 @@ public class SceneNode
   private int frontFaceMode = 0;
   private boolean bothWindings = false;
   protected float alpha = 255.0F;
-  public ViewBase view;
+  public ViewBase camera;
   protected VertexAttributes attributes;
   protected ShortData indexData;
   
   public SceneNode(ViewBase view, int vertexCount, int faceCount, Boolean useTexCoords, Boolean useColors, Boolean useNormals)
   {
-    this.view = view;
+    this.camera = view;
     this.attributes = new VertexAttributes(vertexCount, useTexCoords.booleanValue(), useColors.booleanValue(), useNormals.booleanValue());
     this.indexData = new ShortData(faceCount);
     init();
@@ -125,7 +125,7 @@ public class SceneNode
   
   public SceneNode(ViewBase view, int vertexCount, int faceCount, Boolean useTexCoords, Boolean useColors, Boolean useNormals, boolean extraOption)
   {
-    this.view = view;
+    this.camera = view;
     this.attributes = new VertexAttributes(vertexCount, useTexCoords.booleanValue(), useColors.booleanValue(), useNormals.booleanValue(), extraOption);
     this.indexData = new ShortData(faceCount);
     init();
@@ -509,7 +509,7 @@ public class SceneNode
   public SceneNode hitTest(float x, float y, boolean force)
   {
     SceneNode hit = this;
-    if ((isPickable()) && (isEnabled()))
+    if ((isPickable()) && (isDrawable()))
     {
       // Nodes with no input handler (other than sprite layers), or that forward touches, or a
       // forced call, do not take the hit themselves. A group passes the hit to its children, and
@@ -699,7 +699,7 @@ public class SceneNode
     markDirty();
   }
   
-  public void setEnabled(Boolean enabled)
+  public void setDrawable(Boolean enabled)
   {
     // The tree is marked dirty only when the value actually changes.
     if (enabled.booleanValue() != this.enabled)
@@ -717,14 +717,14 @@ public class SceneNode
     if (isBoundsDirty()) {
       computeBounds();
     }
-    this.frontTopLeft.set(this.minX, this.maxY, this.maxZ);
-    this.frontTopRight.set(this.maxX, this.maxY, this.maxZ);
-    this.frontBottomLeft.set(this.minX, this.minY, this.maxZ);
-    this.frontBottomRight.set(this.maxX, this.minY, this.maxZ);
-    this.backTopLeft.set(this.minX, this.maxY, this.minZ);
-    this.backTopRight.set(this.maxX, this.maxY, this.minZ);
-    this.backBottomLeft.set(this.minX, this.minY, this.minZ);
-    this.backBottomRight.set(this.maxX, this.minY, this.minZ);
+    this.frontTopLeft.setPosition(this.minX, this.maxY, this.maxZ);
+    this.frontTopRight.setPosition(this.maxX, this.maxY, this.maxZ);
+    this.frontBottomLeft.setPosition(this.minX, this.minY, this.maxZ);
+    this.frontBottomRight.setPosition(this.maxX, this.minY, this.maxZ);
+    this.backTopLeft.setPosition(this.minX, this.maxY, this.minZ);
+    this.backTopRight.setPosition(this.maxX, this.maxY, this.minZ);
+    this.backBottomLeft.setPosition(this.minX, this.minY, this.minZ);
+    this.backBottomRight.setPosition(this.maxX, this.minY, this.minZ);
     // The face name is used only in the debug log.
     String face = "None";
     ScreenPoint corner3 = null;
@@ -796,14 +796,14 @@ public class SceneNode
       // Corners are projected with transformMatrix, which applyTransform last filled. Until the
       // node has been drawn once, the matrix is all zeros and every corner projects to the same
       // point.
-      corner1.project(this.transformMatrix);
-      corner2.project(this.transformMatrix);
-      corner3.project(this.transformMatrix);
-      corner4.project(this.transformMatrix);
-      this.toFirst.set(x - corner1.getX(), y - corner1.getY());
-      this.toSecond.set(x - corner2.getX(), y - corner2.getY());
-      this.toThird.set(x - corner3.getX(), y - corner3.getY());
-      this.toFourth.set(x - corner4.getX(), y - corner4.getY());
+      corner1.updateScreen(this.transformMatrix);
+      corner2.updateScreen(this.transformMatrix);
+      corner3.updateScreen(this.transformMatrix);
+      corner4.updateScreen(this.transformMatrix);
+      this.toFirst.setPosition(x - corner1.getScreenX(), y - corner1.getScreenY());
+      this.toSecond.setPosition(x - corner2.getScreenX(), y - corner2.getScreenY());
+      this.toThird.setPosition(x - corner3.getScreenX(), y - corner3.getScreenY());
+      this.toFourth.setPosition(x - corner4.getScreenX(), y - corner4.getScreenY());
       if (isPointInQuad())
       {
         Log.debug("dddd", "hitFace:" + face);
@@ -823,6 +823,24 @@ public class SceneNode
       uploadShaderUniforms();
       render();
     }
+  }
+  
+  public void setDirty(Boolean dirty)
+  {
+    // A node with dirty bounds computes them again before each hit test.
+    this.boundsDirty = dirty;
+  }
+  
+  // The alpha (0..1) a group hands down to its children, on top of planeTop
+  public float applyGlState()
+  {
+    return this.alpha / 255.0F;
+  }
+  
+  // The global alpha this node is drawn under
+  public float planeTop()
+  {
+    return GlState.getColor().a;
   }
   
   public void setUseVbo(Boolean useVbo)
@@ -865,7 +883,7 @@ public class SceneNode
     return this.indexData;
   }
   
-  public boolean isEnabled()
+  public boolean isDrawable()
   {
     return this.enabled;
   }
@@ -941,7 +959,7 @@ public class SceneNode
     return this.parent;
   }
   
-  public void drawFrame()
+  public void update()
   {
     // A disabled node runs none of the update, draw or after-draw steps.
     if (this.enabled)
@@ -952,7 +970,7 @@ public class SceneNode
     }
   }
   
-  public void refreshTextures()
+  public void refresh()
   {
     // Each texture that is present is released, loaded and uploaded again in that order. Absent
     // textures are skipped.

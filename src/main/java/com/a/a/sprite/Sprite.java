@@ -1,10 +1,10 @@
 package com.a.a.sprite;
 
-import com.game.engine.core.overlay.model.Parent;
+import com.engine.core.scene.data.model.Parent;
 import com.a.a.a.overlay.holder.ValueHolder;
-import com.game.engine.math.Bitmap2;
-import com.game.engine.math.Rotation3;
-import com.game.engine.math.Vector3;
+import com.engine.core.geometry.Bitmap2;
+import com.engine.core.geometry.Rotation3;
+import com.engine.core.geometry.Vector3;
 
 /**
  * Setters record only which part changed, through the dirty flags, instead of doing any work right

@@ -35,7 +35,7 @@ public class TextLabel extends GridMesh {
 
         content = new ProviderTexture(scene);
         content.setBitmapProvider(new TextLabelBitmapSource(this));
-        addChild(content);
+        setTexture(content);
     }
 
     /**
@@ -75,7 +75,7 @@ public class TextLabel extends GridMesh {
         textHeight = Math.round(fm.bottom - fm.top);
 
 
-        setSize(textWidth, textHeight);
+        resize(textWidth, textHeight);
         content.markDirty();
     }
 

@@ -5,7 +5,7 @@ import android.opengl.Matrix;
 
 import com.engine.graphics.scene.view.ViewBase;
 import com.a.a.buffer.BufferCache;
-import com.app.engine.state.GlState;
+import com.engine.core.state.GlState;
 import com.a.a.f.b.gl.ShaderUtils;
 import com.app.engine.graphics.GraphicsSystem;
 import com.gfx.util.Log;
@@ -122,11 +122,11 @@ public class SceneRenderer implements SurfaceRenderer {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         ShaderUtils.checkGlErrorTagged("O3DRenderer");
         this.updateFps();
-        this.scene.getEventHandler().processEvents();
+        this.scene.getEventHandler().recycleAll();
         ShaderUtils.checkGlErrorTagged("O3DRenderer");
-        this.scene.getWidgetManager().beginFrame();
+        this.scene.getWidgetManager().processTasks();
         ShaderUtils.checkGlErrorTagged("O3DRenderer");
-        this.scene.getInputHandler().beforeDraw();
+        this.scene.getInputHandler().renewAll();
         GlState.beginFrame();
 
         // setListener must have been called before the first frame; listener is used without a
@@ -135,12 +135,12 @@ public class SceneRenderer implements SurfaceRenderer {
 
         listener.draw();
 
-        scene.getInputHandler().afterDraw();
+        scene.getInputHandler().gc();
         ShaderUtils.checkGlErrorTagged("O3DRenderer");
 
         ShaderUtils.checkGlErrorTagged("O3DRenderer");
         ShaderUtils.checkGlErrorTagged("O3DRenderer");
-        scene.getWidgetManager().endFrame();
+        scene.getWidgetManager().drainDeferred();
     }
 
     @Override
@@ -151,9 +151,10 @@ public class SceneRenderer implements SurfaceRenderer {
         this.viewWidth = width;
         this.viewHeight = height;
         GLES20.glViewport(0, 0, width, height);
-        // The camera and the buffer budget are rebuilt only when the size differs from what Screen
-        // holds.
-        if (Screen.screenWidth != width || Screen.screenHeight != height) {
+        // The camera and the buffer budget are rebuilt when the size differs from what Screen
+        // holds, and on this renderer's first call (aspect is 0 until then): Screen may hold the
+        // size an earlier renderer was given.
+        if (this.aspect == 0 || Screen.screenWidth != width || Screen.screenHeight != height) {
             Screen.setScreenSize(width, height);
             float far = 14000.0F;
             float near = 1.0F;

@@ -1,10 +1,11 @@
 package com.a.a.g.texture;
 
+import com.engine.core.geometry.TextureHandle;
 import com.engine.graphics.scene.view.ViewBase;
 import com.gfx.engine.data.FloatData;
 import com.gfx.util.Log;
 
-public abstract class BaseTexture extends BaseTextureHolder {
+public abstract class BaseTexture extends BaseTextureHolder implements TextureHandle {
 
 	public int textureId;
 
@@ -40,8 +41,8 @@ public abstract class BaseTexture extends BaseTextureHolder {
 
 	@Override
 	public void onCreate() {
-		// textureId holds the frame count at creation, not a GL name. TextureCache releases lower
-		// values, created earlier, first.
+		// textureId holds the frame count of the last use (getId loads on every draw), not a GL
+		// name. TextureCache releases lower values, used longest ago, first.
 		textureId = ViewBase.getFrameCount();
 	}
 
@@ -84,6 +85,32 @@ public abstract class BaseTexture extends BaseTextureHolder {
 		}
 		onUpdate();
 
+	}
+
+	public TextureHandle getHandle() {
+		return this;
+	}
+
+	// Asked on the GL thread each time a node draws with this texture: the texture is marked as
+	// used on this frame and uploaded first if it has to be.
+	@Override
+	public int getId() {
+		load();
+		upload();
+		return getTextureInfo().getTextureId();
+	}
+
+	public void release() {
+		context.getEventHandler().releaseTexture(getTextureInfo());
+	}
+
+	public void load() {
+		onCreate();
+	}
+
+	public void upload() {
+		onUpdate();
+		onPrepare();
 	}
 
 }

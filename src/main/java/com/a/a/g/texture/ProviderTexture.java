@@ -32,6 +32,7 @@ public class ProviderTexture extends BaseTexture {
 			if (bitmap != null) {
 				context.getEventHandler().loadTexture(textureInfo, bitmap);
 				lastBitmapProvider = bitmapProvider;
+				dirty = false;
 			}
 
 		}

@@ -99,7 +99,7 @@ public class TextureCache {
 
 		}
 
-		// Ascending textureId, which is the creation frame, so the oldest textures go first.
+		// Ascending textureId, which is the frame of last use, so the longest unused go first.
 		Collections.sort(sortList, sorter);
 
 		logMessage("sortList size:" + sortList.size());
@@ -119,7 +119,7 @@ public class TextureCache {
 				final FloatData texInfo = release.getTextureInfo();
 				if (texInfo.getTextureId() != 0) {
 
-					// Textures created on the frame of the last renewAll are kept.
+					// Textures used on the frame of the last renewAll are kept.
 					if (release.textureId != lastRenewTime) {
 						currentSize -= release.getByteSize();
 						// Zeroing byteSize lets a later onPrepare add back the full size on

@@ -1,11 +1,11 @@
 package com.engine.graphics.scene.sprite;
 
-import com.engine.graphics.scene.overlay.tree.Parent;
+import com.engine.core.scene.data.model.Parent;
 import com.a.a.a.overlay.holder.ValueHolder;
 import com.a.a.input.InputHandler;
-import com.engine.graphics.model.Bitmap2;
-import com.engine.graphics.model.Rotation3;
-import com.engine.graphics.model.Vector3;
+import com.engine.core.geometry.Bitmap2;
+import com.engine.core.geometry.Rotation3;
+import com.engine.core.geometry.Vector3;
 
 /**
  * SpriteLayer reads and writes these public fields directly. The vectors it uses must be non-null

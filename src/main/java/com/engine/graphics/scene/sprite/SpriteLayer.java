@@ -1,6 +1,7 @@
 package com.engine.graphics.scene.sprite;
 
 import com.a.a.node.NodeGroup;
+import com.engine.graphics.scene.view.ViewBase;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -32,10 +33,10 @@ public class SpriteLayer extends NodeGroup {
             float red = scaledAlpha * sprite.color.red;
             float green = scaledAlpha * sprite.color.green;
             float blue = scaledAlpha * sprite.color.blue;
-            getMeshData().getColorData().setColor(sprite.topLeftIndex, red, green, blue, scaledAlpha);
-            getMeshData().getColorData().setColor(sprite.topRightIndex, red, green, blue, scaledAlpha);
-            getMeshData().getColorData().setColor(sprite.bottomLeftIndex, red, green, blue, scaledAlpha);
-            getMeshData().getColorData().setColor(sprite.bottomRightIndex, red, green, blue, scaledAlpha);
+            getColorData().setColor(sprite.topLeftIndex, red, green, blue, scaledAlpha);
+            getColorData().setColor(sprite.topRightIndex, red, green, blue, scaledAlpha);
+            getColorData().setColor(sprite.bottomLeftIndex, red, green, blue, scaledAlpha);
+            getColorData().setColor(sprite.bottomRightIndex, red, green, blue, scaledAlpha);
         }
     }
     
@@ -48,8 +49,8 @@ public class SpriteLayer extends NodeGroup {
     private Sprite findSpriteAt(float x, float y) {
         for (int index = 0; index < spriteCount; index++) {
             Sprite sprite = (Sprite) sprites.get(index);
-            setHitBounds(sprite.worldBottomLeft.x, sprite.worldBottomLeft.y, sprite.worldBottomLeft.z, sprite.worldTopRight.x, sprite.worldTopRight.y, sprite.worldTopRight.z);
-            if (super.hitTest(x, y) && sprite.texture != null) {
+            setBounds(sprite.worldBottomLeft.x, sprite.worldBottomLeft.y, sprite.worldBottomLeft.z, sprite.worldTopRight.x, sprite.worldTopRight.y, sprite.worldTopRight.z);
+            if (super.hitTestFaces(x, y) && sprite.texture != null) {
                 return sprite;
             }
         }
@@ -182,11 +183,11 @@ public class SpriteLayer extends NodeGroup {
         // Buffers are initialized before they are refreshed. Each flag is cleared only after its
         // call has returned.
         if (needsInit) {
-            initBuffers();
+            uploadVertexBuffer();
             needsInit = false;
         }
         if (needsRefresh) {
-            refreshBuffers();
+            uploadColorBuffer();
             needsRefresh = false;
         }
         // Colours are rewritten on every update with an outer alpha of 1.
@@ -207,7 +208,7 @@ public class SpriteLayer extends NodeGroup {
         getVertexData().setVertex(sprite.bottomRightIndex, sprite.bottomRightVertex);
         // When GL is ready, buffer setup waits for the next update; otherwise refresh runs at
         // once.
-        if (isGlReady()) {
+        if (ViewBase.getThreadId() != 0) {
             needsInit = true;
         } else {
             refresh();
@@ -216,8 +217,8 @@ public class SpriteLayer extends NodeGroup {
     
     
     @Override
-    public boolean hitTest(float x, float y) {
+    public boolean hitTestFaces(float x, float y) {
         // Chooses between the layer's own bounds and a per-sprite search over textured sprites.
-        return useDefaultHitTest ? super.hitTest(x, y) : findSpriteAt(x, y) != null;
+        return useDefaultHitTest ? super.hitTestFaces(x, y) : findSpriteAt(x, y) != null;
     }
 }

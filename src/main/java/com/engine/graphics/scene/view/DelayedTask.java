@@ -14,6 +14,6 @@ class DelayedTask implements Runnable {
     public void run() {
         // Drops its map entry, then hands the runnable to the next processTasks pass.
         this.owner.delayedTasks.remove(this.task);
-        this.owner.enqueue(this.task);
+        this.owner.post(this.task);
     }
 }

@@ -8,25 +8,24 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.a.a.a.renderer.SceneRenderer;
-import com.engine.graphics.surface.GlSurface;
 import com.a.a.node.GestureNode;
 import com.a.a.node.SceneNode;
 
 public class SceneView extends ViewBase implements View.OnTouchListener {
 
-    private final GlSurface glSurface;
+    private final GLSurfaceView glSurface;
     private final GestureNode sceneManager;
     private final SceneRenderer renderer;
 
 
     public SceneView(Context context) {
         super(context);
-        glSurface = new GlSurface(context);
+        glSurface = new GLSurfaceView(context);
         glSurface.setOnTouchListener(this);
         glSurface.setEGLContextClientVersion(2);
         // The touch listener is installed before sceneManager is assigned, which is why onTouch
         // checks it for null.
-        glSurface.setEglConfig(8, 8, 8, 8, 16, 8);
+        glSurface.setEGLConfigChooser(8, 8, 8, 8, 16, 8);
         glSurface.getHolder().setFormat(PixelFormat.TRANSLUCENT);
         // Keeps the GL context across onPause where the device allows it, so textures and buffers
         // need not be rebuilt on resume.
@@ -64,7 +63,7 @@ public class SceneView extends ViewBase implements View.OnTouchListener {
 
     @Override
     public void requestRender() {
-        glSurface.requestRedraw();
+        glSurface.requestRender();
     }
 
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 
-import com.engine.graphics.scene.overlay.Tracker;
+import com.engine.graphics.scene.animation.Tracker;
 import com.a.a.g.texture.GlTextureLoader;
 import com.a.a.g.texture.TextureCache;
 import com.a.a.g.texture.TextureRefCache;

@@ -3,7 +3,7 @@ package com.engine.graphics.scene.view;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.engine.graphics.scene.overlay.Tracker;
+import com.engine.graphics.scene.animation.Tracker;
 import com.a.a.f.b.gl.ShaderUtils;
 import com.engine.graphics.model.Task;
 
@@ -42,7 +42,7 @@ public class WidgetManager {
     
     
     /**
-     * Runnables run while holding lock, so enqueue from another thread blocks until the run
+     * Runnables run while holding lock, so post from another thread blocks until the run
      * finishes. Entries added during the drain are run before it returns.
      */
     public void drainDeferred() {
@@ -144,7 +144,7 @@ public class WidgetManager {
     }
     
     
-    public void enqueue(Runnable runnable) {
+    public void post(Runnable runnable) {
         if (runnable != null) {
             synchronized (lock) {
                 pendingRunnables.add(runnable);

@@ -1,6 +1,6 @@
 package com.a.a.a.overlay.holder;
 
-import com.app.engine.core.overlay.model.Parent;
+import com.engine.core.scene.data.model.Parent;
 
 /**
  * Stores the Parent as given; getData returns null until setData runs.

@@ -1,6 +1,6 @@
 package com.a.a.f.a.filter;
 
-import com.gfx.engine.gl.program.GlProgramBase;
+import com.engine.core.shader.program.GlProgramBase;
 
 /**
  * Extends GlProgramBase directly, not GlFilterBase.
