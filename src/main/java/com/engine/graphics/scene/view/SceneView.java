@@ -8,24 +8,25 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.a.a.a.renderer.SceneRenderer;
+import com.engine.graphics.surface.GlSurface;
 import com.a.a.node.GestureNode;
 import com.a.a.node.SceneNode;
 
 public class SceneView extends ViewBase implements View.OnTouchListener {
 
-    private final GLSurfaceView glSurface;
+    private final GlSurface glSurface;
     private final GestureNode sceneManager;
     private final SceneRenderer renderer;
 
 
     public SceneView(Context context) {
         super(context);
-        glSurface = new GLSurfaceView(context);
+        glSurface = new GlSurface(context);
         glSurface.setOnTouchListener(this);
         glSurface.setEGLContextClientVersion(2);
         // The touch listener is installed before sceneManager is assigned, which is why onTouch
         // checks it for null.
-        glSurface.setEGLConfigChooser(8, 8, 8, 8, 16, 8);
+        glSurface.setEglConfig(8, 8, 8, 8, 16, 8);
         glSurface.getHolder().setFormat(PixelFormat.TRANSLUCENT);
         // Keeps the GL context across onPause where the device allows it, so textures and buffers
         // need not be rebuilt on resume.
@@ -63,7 +64,7 @@ public class SceneView extends ViewBase implements View.OnTouchListener {
 
     @Override
     public void requestRender() {
-        glSurface.requestRender();
+        glSurface.requestRedraw();
     }
 
 
