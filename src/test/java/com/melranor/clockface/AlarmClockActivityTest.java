@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -144,6 +145,8 @@ public class AlarmClockActivityTest {
 		View banner = ((ViewGroup) surface.getParent()).getChildAt(1);
 		assertTrue(banner instanceof com.google.android.gms.ads.h);
 		assertEquals(surface.getBottom(), banner.getTop());
+		// The remote config fetch completed through RemoteConfigCompleteListener.
+		assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("onComplete")));
 
 		AlarmStore.enableAlarm(activity, 1, true);
 		launch();
