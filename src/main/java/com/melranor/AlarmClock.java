@@ -83,6 +83,7 @@ public class AlarmClock extends Activity {
 			setEnabledStatus(enabled);
 			updateClockAngle();
 		}
+		alarmCursor.close();
 	}
 	
 	/**

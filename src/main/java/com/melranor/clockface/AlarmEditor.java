@@ -193,6 +193,11 @@ public class AlarmEditor extends NodeGroup implements AngleListener, EnabledList
 		int alarmTimeInHours = (int) Math.floor(alarmTimeInHoursFloat);
 		float minuteFloat = alarmTimeInHoursFloat - alarmTimeInHours; 
 		int minutes = Math.round(minuteFloat*60);
+		// A fraction that rounds up to 60 minutes is the next hour, e.g. 6.996 gives 07:00.
+		if(minutes == 60){
+			minutes = 0;
+			alarmTimeInHours = (alarmTimeInHours + 1) % 24;
+		}
 		
 		alarm.hour = alarmTimeInHours;
 		alarm.minutes = minutes;

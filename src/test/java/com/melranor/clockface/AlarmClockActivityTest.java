@@ -189,6 +189,16 @@ public class AlarmClockActivityTest {
 		// The overlay goes once its shrink has finished.
 		assertFalse(editor.editOverlay.isDrawable());
 		assertEquals(task(20), handle().getPosition().x, 0.01F);
+
+		// Just short of 07:00 rounds up to the hour.
+		tap(10, 20);
+		frames(400);
+		double turn = Math.toRadians((6 + 59.8 / 60) * 15);
+		drag(0, 80, (float) (80 * Math.sin(turn)), (float) (80 * Math.cos(turn)));
+		frames(400);
+		tap(10, 20);
+		assertEquals(7, alarm1().hour);
+		assertEquals(0, alarm1().minutes);
 	}
 
 	@Test

@@ -50,11 +50,12 @@ final class ReferenceEntry extends WeakReference implements Map.Entry {
     }
 
     /**
-     * Sum of the stored key hash and the value hash; it stays the same after the key is collected.
+     * The stored key hash XOR the value hash, as Map.Entry defines it; it stays the same after the
+     * key is collected.
      */
     public int hashCode() {
         int result = this.hash;
-        result += this.value == null ? 0 : this.value.hashCode();
+        result ^= this.value == null ? 0 : this.value.hashCode();
         return result;
     }
 

@@ -130,7 +130,7 @@ public class ReferenceMap extends AbstractMap {
 
 	}
 
-	void removeEntry(ReferenceEntry entry) {
+	boolean removeEntry(ReferenceEntry entry) {
 		// The stored hash finds the same bucket put used; null keys hash to 0 and land in bucket
 		// 0.
 		int index = (entry.hash & 0x7fffffff) % this.buckets.length;
@@ -147,25 +147,27 @@ public class ReferenceMap extends AbstractMap {
 					last.next = current.next;
 				}
 				this.size--;
-				return;
+				return true;
 			}
 
 			last = current;
 			current = current.next;
 
 		}
-
+		return false;
 	}
 
 	/**
-	 * Unlinks every entry whose key was collected and adds its value to clearedRefs. The returned
+	 * Unlinks every entry whose key was collected and adds its value to clearedRefs, unless the
+	 * entry had already left the map through remove or clear. The returned
 	 * list is the map's own and keeps growing across calls unless the caller clears it.
 	 */
 	public List drainQueue() {
 		ReferenceEntry entry = (ReferenceEntry) this.refQueue.poll();
 		while (entry != null) {
-			this.clearedRefs.add(entry.getValue());
-			removeEntry(entry);
+			if (removeEntry(entry)) {
+				this.clearedRefs.add(entry.getValue());
+			}
 			entry = (ReferenceEntry) this.refQueue.poll();
 		}
 		return this.clearedRefs;

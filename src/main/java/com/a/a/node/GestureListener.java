@@ -35,7 +35,11 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onDown(MotionEvent event) {
-        // Copied because the detector's event object may be reused after this call.
+        // Copied because the detector's event object may be reused after this call. The copy of
+        // the previous down goes back to the pool.
+        if(lastDown != null) {
+            lastDown.recycle();
+        }
         lastDown = MotionEvent.obtain(event);
         float[] pos = BitmapUtils.toWorldCoords(event);
         // The target stays set until the next down, so later moves, ups and flings go to it even

@@ -12,6 +12,7 @@ public class GridMesh extends NodeGroup {
     private boolean dirty = false;
     private int columns;
     private int rows;
+    private boolean frontFacing;
     protected float width;
     protected float height;
     public GridMesh(ViewBase viewBase, float width, float height) {
@@ -28,6 +29,7 @@ public class GridMesh extends NodeGroup {
         super(viewBase, 4 * columns * rows, 2 * columns * rows, true, true, useColors, useVbo);
         this.columns = columns;
         this.rows = rows;
+        this.frontFacing = frontFacing;
         this.width = width;
         this.height = height;
         int index;
@@ -131,17 +133,18 @@ public class GridMesh extends NodeGroup {
     public void setWidth(float width) {
         if(this.width != width) {
             this.width = width;
-            float halfWidth = width / 2.0F;
+            // Negative for the frontFacing layout, so column 0 lands at -halfWidth there.
+            float signedWidth = this.frontFacing ? -width : width;
+            float halfWidth = signedWidth / 2.0F;
             int row;
             int col;
             if(this.getVertexData().size() > 4) {
-                float step = width / (float) this.columns;
+                float step = signedWidth / (float) this.columns;
 
                 for(row = 0; row <= this.rows; ++row) {
                     for(col = 0; col <= this.columns; ++col) {
                         int index = (this.columns + 1) * row + col;
-                        // Column 0 lands at +halfWidth, the mirrored order used by the frontFacing
-                        // false layout.
+                        // Column 0 lands at +halfWidth in the mirrored (frontFacing false) layout.
                         this.getVertexData().setX(index, halfWidth - (float) col * step);
                     }
                 }

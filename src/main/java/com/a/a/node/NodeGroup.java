@@ -88,11 +88,11 @@ public class NodeGroup extends SceneNode {
             GlState.setViewport(this.applyGlState(), this.planeTop());
             this.onPreUpdate();
             if(this.isPropagate()) {
-                // Size is read once. A child added during the loop waits for the next frame, and a
-                // removal during the loop can run past the end of the list.
+                // Size is read once, so a child added during the loop waits for the next frame. The
+                // list is checked too, so a removal during the loop does not run past its end.
                 int size = this.children.size();
 
-                for(int i = 0; i < size; ++i) {
+                for(int i = 0; i < size && i < this.children.size(); ++i) {
                     SceneNode child = (SceneNode)this.children.get(i);
                     this.onChildPreUpdate(child);
                     child.update();

@@ -436,9 +436,9 @@ public class SceneNode
     if (this.normalBufferId != 0)
     {
       ShaderUtils.checkGlError(this.tag);
-      GLES20.glBindBuffer(34963, this.normalBufferId);
-      GLES20.glBufferData(34963, getNormalData().getBuffer().capacity() * 4, getNormalBuffer(), 35044);
-      GLES20.glBindBuffer(34963, 0);
+      GLES20.glBindBuffer(34962, this.normalBufferId);
+      GLES20.glBufferData(34962, getNormalData().getBuffer().capacity() * 4, getNormalBuffer(), 35044);
+      GLES20.glBindBuffer(34962, 0);
       ShaderUtils.checkGlError(this.tag);
       markDirty();
     }

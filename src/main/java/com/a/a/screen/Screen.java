@@ -25,6 +25,7 @@ public class Screen {
         defaultScaleX = 1;
         defaultScaleY = 1;
         scaleX = 1.0F;
+        scaleY = 1.0F;
         landscape = true;
     }
 
@@ -56,8 +57,8 @@ public class Screen {
         halfWidth = screenWidth / 2;
         screenHeight = height;
         halfHeight = screenHeight / 2;
-        // Set true only when the height exceeds the width.
-        landscape = screenHeight > screenWidth;
+        // Set true only when the width exceeds the height.
+        landscape = screenWidth > screenHeight;
         updateBounds();
     }
 }

@@ -31,11 +31,7 @@ public class ReferenceMapTest {
         map.put(dropped, "dropped info");
         map.put(null, "null info");
         dropped = null;
-        for (int i = 0; i < 100 && probe.get() != null; i++) {
-            System.gc();
-            Thread.sleep(10);
-        }
-        assertNull(probe.get());
+        collect(probe);
 
         // Until drained the entry is still counted, but no view hands out its empty key.
         assertEquals(3, map.size());
@@ -51,6 +47,30 @@ public class ReferenceMapTest {
         assertEquals(2, map.size());
         assertEquals("kept info", map.get(kept));
         assertEquals("null info", map.get(null));
+    }
+
+    @Test
+    public void entriesThatLeftTheMapAreNotDrainedWhenTheirKeyIsCollected() throws InterruptedException {
+        ReferenceMap map = new ReferenceMap();
+        Object key = new Object();
+        WeakReference<Object> probe = new WeakReference<>(key);
+        map.put(key, "info");
+        // A caller still holds the entry it iterated over.
+        Map.Entry held = (Map.Entry) map.entrySet().iterator().next();
+        map.remove(key);
+        key = null;
+        collect(probe);
+        assertEquals(0, map.drainQueue().size());
+        assertEquals(0, map.size());
+        assertEquals("info", held.getValue());
+    }
+
+    private static void collect(WeakReference<Object> probe) throws InterruptedException {
+        for (int i = 0; i < 100 && probe.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(probe.get());
     }
 
     @Test

@@ -122,4 +122,14 @@ public class GestureNodeTest {
         assertEquals(20, dragged.x, 0.001F);
         assertEquals(5, dragged.y, 0.001F);
     }
+
+    @Test
+    public void aNodeResizedInPlaceIsHitAtItsNewSize() {
+        NodeGroup node = node("node", 20, 20, 0);
+        view.setScene(node);
+        frame();
+        assertNull(tap(40, 3));
+        node.setSize(100, 20);
+        assertEquals("node", tap(40, 3));
+    }
 }

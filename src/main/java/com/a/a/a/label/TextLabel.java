@@ -69,8 +69,8 @@ public class TextLabel extends GridMesh {
         displayText = ellipsize(rawText, paint, Screen.toScaledX(400.0F));
 
         Paint.FontMetrics fm = paint.getFontMetrics();
-        // Width is measured on the full rawText, not on the ellipsized displayText.
-        textWidth = Math.round(paint.measureText(rawText));
+        // Width is measured on the ellipsized displayText, which is what gets drawn.
+        textWidth = Math.round(paint.measureText(displayText));
         // The height spans from font top to bottom, which covers ascent and descent.
         textHeight = Math.round(fm.bottom - fm.top);
 

@@ -24,6 +24,7 @@ public class ScreenPoint  {
 
     private float[] clipVec = new float[4];
     private float[] lastMatrix = new float[16];
+    private boolean positionChanged = true;
 
     public float getScreenX() {
         return screenX;
@@ -46,12 +47,13 @@ public class ScreenPoint  {
         homogeneousPos[2] = posZ;
         // w is 1 so the matrix translation applies to the point.
         homogeneousPos[3] = 1;
+        positionChanged = true;
     }
 
     public void updateScreen(float[] matrix) {
-        // lastMatrix caches the last matrix used. if the parameter matrix is the same,
-        // skip this computation.
-        if (!Arrays.equals(lastMatrix, matrix)) {
+        // lastMatrix caches the last matrix used. if neither the parameter matrix nor the
+        // position changed since, skip this computation.
+        if (positionChanged || !Arrays.equals(lastMatrix, matrix)) {
             Matrix.multiplyMV(clipVec, 0, matrix, 0, homogeneousPos, 0);
 
             // The divide by w gives normalized coordinates in -1..1, which are then scaled to
@@ -60,6 +62,7 @@ public class ScreenPoint  {
             screenY = clipVec[1] / clipVec[3] * Screen.halfHeight;
 
             System.arraycopy(matrix, 0, lastMatrix, 0, 16);
+            positionChanged = false;
         }
     }
 }

@@ -84,6 +84,7 @@ public abstract class BaseTexture extends BaseTextureHolder implements TextureHa
 			throw new RuntimeException("Only the GL thread can prepareTextureNow.");
 		}
 		onUpdate();
+		onPrepare();
 
 	}
 

@@ -43,7 +43,7 @@ public class Sprite implements ValueHolder {
     public Vector3 bottomLeftScale;
     public Vector3 bottomRightScale;
     private Parent parent;
-    private SpriteLayer layer;
+    SpriteLayer layer;
     private float width;
     private float height;
     private float centerX;
@@ -51,7 +51,8 @@ public class Sprite implements ValueHolder {
     
     
     public void update() {
-        // Recomputes the quad and rewrites its four vertices. layer must be set first.
+        // Recomputes the quad and rewrites its four vertices. The sprite must have been added to
+        // a layer first, which sets layer.
         layer.addChild(this);
     }
     

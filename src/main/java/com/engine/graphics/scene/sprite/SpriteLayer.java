@@ -16,7 +16,7 @@ public class SpriteLayer extends NodeGroup {
     private boolean needsRefresh;
     private int spriteCount;
     private boolean useDefaultHitTest;
-    private ArrayList sprites;
+    private ArrayList sprites = new ArrayList();
     
     
     protected SpriteLayer() {
@@ -201,6 +201,13 @@ public class SpriteLayer extends NodeGroup {
     
     
     public void addChild(Sprite sprite) {
+        // The first call stores and counts the sprite and makes this its layer; the later ones,
+        // from Sprite.update, only rewrite its quad.
+        if (sprite.layer != this) {
+            sprite.layer = this;
+            sprites.add(sprite);
+            spriteCount++;
+        }
         computeVertices(sprite);
         getVertexData().setVertex(sprite.topLeftIndex, sprite.topLeftVertex);
         getVertexData().setVertex(sprite.topRightIndex, sprite.topRightVertex);

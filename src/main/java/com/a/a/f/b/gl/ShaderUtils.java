@@ -65,6 +65,9 @@ public class ShaderUtils {
 				program2 = 0;
 			}
 		}
+		// Attached shaders go with their program; unattached ones go now.
+		GLES20.glDeleteShader(vertexShader);
+		GLES20.glDeleteShader(pixelShader);
 
 		return program2;
 	}
