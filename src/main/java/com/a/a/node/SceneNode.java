@@ -27,7 +27,6 @@ import com.engine.core.state.GlState;
 import com.a.a.g.texture.BaseTexture;
 import com.gfx.util.Log;
 
-import java.nio.Buffer;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 import java.util.ArrayList;
@@ -205,8 +204,8 @@ public class SceneNode
   private void bindDefaultTexture()
   {
     int id = this.textureHandle.getId();
-    GLES20.glActiveTexture(33984);
-    GLES20.glBindTexture(3553, id);
+    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, id);
   }
   
   private void bindShaderTextures()
@@ -218,7 +217,7 @@ public class SceneNode
       // at it. A handle with id 0 is treated as no texture.
       int unit = uniforms.nextTextureUnit();
       GLES20.glActiveTexture(ShaderUniforms.toTextureUnit(unit));
-      GLES20.glBindTexture(3553, this.textureHandle.getId());
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureHandle.getId());
       GLES20.glUniform1i(uniforms.textureHandle, unit);
       ShaderUtils.checkGlError(this.tag);
     }
@@ -226,7 +225,7 @@ public class SceneNode
     {
       int unit = uniforms.nextTextureUnit();
       GLES20.glActiveTexture(ShaderUniforms.toTextureUnit(unit));
-      GLES20.glBindTexture(34067, this.cubeTextureHandle.getId());
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_CUBE_MAP, this.cubeTextureHandle.getId());
       GLES20.glUniform1i(uniforms.cubeTextureHandle, unit);
       ShaderUtils.checkGlError(this.tag);
     }
@@ -234,7 +233,7 @@ public class SceneNode
     {
       int unit = uniforms.nextTextureUnit();
       GLES20.glActiveTexture(ShaderUniforms.toTextureUnit(unit));
-      GLES20.glBindTexture(3553, this.extraTextureHandle.getId());
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.extraTextureHandle.getId());
       GLES20.glUniform1i(uniforms.extraTextureHandle, unit);
       ShaderUtils.checkGlError(this.tag);
     }
@@ -329,31 +328,31 @@ public class SceneNode
   
   public FloatBuffer getVertexBuffer()
   {
-    ((Buffer)getVertexData().getBuffer()).position(0);
+    getVertexData().getBuffer().position(0);
     return getVertexData().getBuffer();
   }
   
   public FloatBuffer getTexCoordBuffer()
   {
-    ((Buffer)getTexCoordData().getBuffer()).position(0);
+    getTexCoordData().getBuffer().position(0);
     return getTexCoordData().getBuffer();
   }
   
   public FloatBuffer getNormalBuffer()
   {
-    ((Buffer)getNormalData().getBuffer()).position(0);
+    getNormalData().getBuffer().position(0);
     return getNormalData().getBuffer();
   }
   
   public FloatBuffer getColorBuffer()
   {
-    ((Buffer)getColorData().getBuffer()).position(0);
+    getColorData().getBuffer().position(0);
     return getColorData().getBuffer();
   }
   
   public ShortBuffer getIndexBuffer()
   {
-    ((Buffer)getIndexData().getBuffer()).position(0);
+    getIndexData().getBuffer().position(0);
     return getIndexData().getBuffer();
   }
   
@@ -369,11 +368,11 @@ public class SceneNode
     if (this.vertexBufferId != 0)
     {
       ShaderUtils.checkGlError(this.tag);
-      GLES20.glBindBuffer(34962, this.vertexBufferId);
+      GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBufferId);
       // The size is given in bytes, four per float. For example, a capacity of 300 floats uploads
       // 1200 bytes.
-      GLES20.glBufferData(34962, getVertexData().getBuffer().capacity() * 4, getVertexBuffer(), 35044);
-      GLES20.glBindBuffer(34962, 0);
+      GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, getVertexData().getBuffer().capacity() * 4, getVertexBuffer(), GLES20.GL_STATIC_DRAW);
+      GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
       ShaderUtils.checkGlError(this.tag);
       markDirty();
     }
@@ -384,9 +383,9 @@ public class SceneNode
     if (this.colorBufferId != 0)
     {
       ShaderUtils.checkGlError(this.tag);
-      GLES20.glBindBuffer(34962, this.colorBufferId);
-      GLES20.glBufferData(34962, getColorData().getBuffer().capacity() * 4, getColorBuffer(), 35044);
-      GLES20.glBindBuffer(34962, 0);
+      GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.colorBufferId);
+      GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, getColorData().getBuffer().capacity() * 4, getColorBuffer(), GLES20.GL_STATIC_DRAW);
+      GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
       ShaderUtils.checkGlError(this.tag);
       markDirty();
     }
@@ -397,19 +396,19 @@ public class SceneNode
     if (this.texCoordBufferId != 0)
     {
       ShaderUtils.checkGlError(this.tag);
-      GLES20.glBindBuffer(34962, this.texCoordBufferId);
+      GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.texCoordBufferId);
       int size = getTexCoordData().getBuffer().capacity() * 4;
       // A failed upload is printed and the method carries on, so the buffer is still unbound and
       // the tree is still marked dirty.
       try
       {
-        GLES20.glBufferData(34962, size, getTexCoordBuffer(), 35044);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, size, getTexCoordBuffer(), GLES20.GL_STATIC_DRAW);
       }
       catch (Exception e)
       {
         e.printStackTrace();
       }
-      GLES20.glBindBuffer(34962, 0);
+      GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
       ShaderUtils.checkGlError(this.tag);
       markDirty();
     }
@@ -423,9 +422,9 @@ public class SceneNode
       // The drawn index count comes from the buffer limit, while the upload size comes from the
       // capacity at two bytes per short.
       this.indexCount = getIndexData().getBuffer().limit();
-      GLES20.glBindBuffer(34963, this.indexBufferId);
-      GLES20.glBufferData(34963, getIndexData().getBuffer().capacity() * 2, getIndexBuffer(), 35044);
-      GLES20.glBindBuffer(34963, 0);
+      GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.indexBufferId);
+      GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, getIndexData().getBuffer().capacity() * 2, getIndexBuffer(), GLES20.GL_STATIC_DRAW);
+      GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
       ShaderUtils.checkGlError(this.tag);
       markDirty();
     }
@@ -436,9 +435,9 @@ public class SceneNode
     if (this.normalBufferId != 0)
     {
       ShaderUtils.checkGlError(this.tag);
-      GLES20.glBindBuffer(34962, this.normalBufferId);
-      GLES20.glBufferData(34962, getNormalData().getBuffer().capacity() * 4, getNormalBuffer(), 35044);
-      GLES20.glBindBuffer(34962, 0);
+      GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.normalBufferId);
+      GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, getNormalData().getBuffer().capacity() * 4, getNormalBuffer(), GLES20.GL_STATIC_DRAW);
+      GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
       ShaderUtils.checkGlError(this.tag);
       markDirty();
     }
@@ -1087,17 +1086,17 @@ public class SceneNode
     {
       if (isDoubleSided()) {
         // Face culling is set on every draw, because an earlier node may have left it either way.
-        GLES20.glDisable(2884);
+        GLES20.glDisable(GLES20.GL_CULL_FACE);
       } else {
-        GLES20.glEnable(2884);
+        GLES20.glEnable(GLES20.GL_CULL_FACE);
       }
       if (this.depthTest) {
-        GLES20.glEnable(2929);
+        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
       }
       // With mode 1, clockwise winding is treated as front-facing. Counter-clockwise is restored
       // after the draw.
       if (this.frontFaceMode == 1) {
-        GLES20.glFrontFace(2304);
+        GLES20.glFrontFace(GLES20.GL_CW);
       }
       bindTextures();
       if (this.program.positionHandle != -1)
@@ -1105,17 +1104,17 @@ public class SceneNode
         if (isUseVbo())
         {
           ensureVertexBuffer();
-          GLES20.glBindBuffer(34962, this.vertexBufferId);
+          GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBufferId);
           GLES20.glEnableVertexAttribArray(this.program.positionHandle);
           // The attribute pointer keeps referring to the buffer that was bound when it was set, so
           // unbinding right afterwards is allowed.
-          GLES20.glVertexAttribPointer(this.program.positionHandle, 3, 5126, false, 0, 0);
-          GLES20.glBindBuffer(34962, 0);
+          GLES20.glVertexAttribPointer(this.program.positionHandle, 3, GLES20.GL_FLOAT, false, 0, 0);
+          GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         }
         else
         {
           GLES20.glEnableVertexAttribArray(this.program.positionHandle);
-          GLES20.glVertexAttribPointer(this.program.positionHandle, 3, 5126, false, 0, getVertexBuffer());
+          GLES20.glVertexAttribPointer(this.program.positionHandle, 3, GLES20.GL_FLOAT, false, 0, getVertexBuffer());
         }
         ShaderUtils.checkGlError(this.tag);
       }
@@ -1124,14 +1123,14 @@ public class SceneNode
         if (isUseVbo())
         {
           ensureTexCoordBuffer();
-          GLES20.glBindBuffer(34962, this.texCoordBufferId);
-          GLES20.glVertexAttribPointer(this.program.texCoordHandle, 2, 5126, false, 0, 0);
+          GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.texCoordBufferId);
+          GLES20.glVertexAttribPointer(this.program.texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, 0);
           GLES20.glEnableVertexAttribArray(this.program.texCoordHandle);
-          GLES20.glBindBuffer(34962, 0);
+          GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         }
         else
         {
-          GLES20.glVertexAttribPointer(this.program.texCoordHandle, 2, 5126, false, 0, getTexCoordBuffer());
+          GLES20.glVertexAttribPointer(this.program.texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, getTexCoordBuffer());
           GLES20.glEnableVertexAttribArray(this.program.texCoordHandle);
         }
         ShaderUtils.checkGlError(this.tag);
@@ -1141,15 +1140,15 @@ public class SceneNode
         if (isUseVbo())
         {
           ensureNormalBuffer();
-          GLES20.glBindBuffer(34962, this.normalBufferId);
-          GLES20.glVertexAttribPointer(this.program.normalHandle, 3, 5126, false, 0, 0);
+          GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.normalBufferId);
+          GLES20.glVertexAttribPointer(this.program.normalHandle, 3, GLES20.GL_FLOAT, false, 0, 0);
           GLES20.glEnableVertexAttribArray(this.program.normalHandle);
-          GLES20.glBindBuffer(34962, 0);
+          GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         }
         else
         {
           GLES20.glEnableVertexAttribArray(this.program.normalHandle);
-          GLES20.glVertexAttribPointer(this.program.normalHandle, 3, 5126, false, 0, getNormalBuffer());
+          GLES20.glVertexAttribPointer(this.program.normalHandle, 3, GLES20.GL_FLOAT, false, 0, getNormalBuffer());
         }
         ShaderUtils.checkGlError(this.tag);
       }
@@ -1158,15 +1157,15 @@ public class SceneNode
         if (isUseVbo())
         {
           ensureColorBuffer();
-          GLES20.glBindBuffer(34962, this.colorBufferId);
-          GLES20.glVertexAttribPointer(this.program.colorHandle, 4, 5126, false, 0, 0);
+          GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.colorBufferId);
+          GLES20.glVertexAttribPointer(this.program.colorHandle, 4, GLES20.GL_FLOAT, false, 0, 0);
           GLES20.glEnableVertexAttribArray(this.program.colorHandle);
-          GLES20.glBindBuffer(34962, 0);
+          GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         }
         else
         {
           GLES20.glEnableVertexAttribArray(this.program.colorHandle);
-          GLES20.glVertexAttribPointer(this.program.colorHandle, 4, 5126, false, 0, getColorBuffer());
+          GLES20.glVertexAttribPointer(this.program.colorHandle, 4, GLES20.GL_FLOAT, false, 0, getColorBuffer());
         }
         ShaderUtils.checkGlError(this.tag);
       }
@@ -1186,19 +1185,19 @@ public class SceneNode
       {
         ensureIndexBuffer();
         ShaderUtils.checkGlError(this.tag);
-        GLES20.glBindBuffer(34963, this.indexBufferId);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.indexBufferId);
         ShaderUtils.checkGlError(this.tag);
         // The index count is the one recorded at the last index upload. Changing the index data
         // without calling uploadIndexBuffer leaves the old count in use.
-        GLES20.glDrawElements(getPrimitiveType().glMode(), this.indexCount, 5123, 0);
+        GLES20.glDrawElements(getPrimitiveType().glMode(), this.indexCount, GLES20.GL_UNSIGNED_SHORT, 0);
         ShaderUtils.checkGlError(this.tag);
-        GLES20.glBindBuffer(34963, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
         ShaderUtils.checkGlError(this.tag);
       }
       else
       {
         // Three indices are used per face. For example, 10 faces use 30 indices.
-        GLES20.glDrawElements(getPrimitiveType().glMode(), getIndexData().getFaceCount() * 3, 5123, getIndexBuffer());
+        GLES20.glDrawElements(getPrimitiveType().glMode(), getIndexData().getFaceCount() * 3, GLES20.GL_UNSIGNED_SHORT, getIndexBuffer());
         ShaderUtils.checkGlError(this.tag);
       }
       // Attribute arrays are turned off after the draw, so they do not stay enabled for the next
@@ -1216,10 +1215,10 @@ public class SceneNode
         GLES20.glDisableVertexAttribArray(this.program.normalHandle);
       }
       if (this.frontFaceMode == 1) {
-        GLES20.glFrontFace(2305);
+        GLES20.glFrontFace(GLES20.GL_CCW);
       }
       if (this.depthTest) {
-        GLES20.glDisable(2929);
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
       }
       // Texture units handed out in bindShaderTextures are given back here, so the next node
       // starts from the first unit again.
