@@ -71,7 +71,7 @@ public class AlarmEditor extends NodeGroup implements AngleListener, EnabledList
 	}
 	
 	private void enterEditMode() {
-		saveButton.setDrawable(Boolean.valueOf(true));
+		saveButton.setDrawable(true);
 		// The transform is zeroed and then animated up to scale 1. Stopping first drops any
 		// animation still running on the button.
 		saveButton.getScale().set(0.0F, 0.0F, 0.0F);
@@ -83,7 +83,7 @@ public class AlarmEditor extends NodeGroup implements AngleListener, EnabledList
 		Tracker.stop(saveButton);
 		Tracker.start(saveButton,300,showSave);
 		
-		editOverlay.setDrawable(Boolean.valueOf(true));
+		editOverlay.setDrawable(true);
 		editOverlay.getScale().set(0.0F, 0.0F, 0.0F);
 		Tracker.stop(editOverlay);
 		// The same animation grows the overlay, over 200 ms instead of 300.
@@ -95,7 +95,7 @@ public class AlarmEditor extends NodeGroup implements AngleListener, EnabledList
 	private void exitEditMode() {
 			// The button hides at once. The overlay stays drawable until EditCloseAnimation
 			// finishes.
-			saveButton.setDrawable(Boolean.valueOf(false));
+			saveButton.setDrawable(false);
 			
 			Animation hideSave = new EditCloseAnimation(this);
 			hideSave.setEasing(Easing.HIDE);
@@ -219,7 +219,7 @@ public class AlarmEditor extends NodeGroup implements AngleListener, EnabledList
 		addChild(background);
 		
 		editOverlay = new GridMesh(camera, task(215),task(215));
-		editOverlay.setDrawable(Boolean.valueOf(false));
+		editOverlay.setDrawable(false);
 		editOverlay.setTexture(new ResourceTexture(camera,R.drawable.silderedit,false));
 		addChild(editOverlay);
 		
@@ -237,7 +237,7 @@ public class AlarmEditor extends NodeGroup implements AngleListener, EnabledList
 		
 		saveButton = new GridMesh(camera, task(61), task(61));
 		// The button starts hidden, so the first toggleEdit enters edit mode.
-		saveButton.setDrawable(Boolean.valueOf(false));
+		saveButton.setDrawable(false);
 		saveButton.setTexture(new ResourceTexture(camera,R.drawable.save,false));
 		addChild(saveButton);
 

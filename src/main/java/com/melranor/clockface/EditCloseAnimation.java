@@ -14,6 +14,6 @@ class EditCloseAnimation extends Animation {
 	@Override
 	public void onFinished(){
 		// Hiding waits until the 200 ms shrink ends, so the shrink stays visible.
-		owner.editOverlay.setDrawable(Boolean.valueOf(false));				
+		owner.editOverlay.setDrawable(false);				
 	}
 }

@@ -6,20 +6,20 @@ import com.gfx.util.Log;
 import java.util.ArrayList;
 
 public class NodeGroup extends SceneNode {
-    private ArrayList children;
+    private ArrayList<SceneNode> children;
     private boolean propagate;
 
     public NodeGroup(ViewBase viewBase) {
         // A plain group carries no geometry and starts clean.
-        super(viewBase, 0, 0, Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false));
-        this.children = new ArrayList();
+        super(viewBase, 0, 0, false, false, false);
+        this.children = new ArrayList<>();
         this.propagate = true;
-        this.setDirty(Boolean.valueOf(false));
+        this.setDirty(false);
     }
 
-    public NodeGroup(ViewBase viewBase, int vertexs, int indices, boolean texCoords, boolean normals, boolean colors, boolean vbo) {
-        super(viewBase, vertexs, indices, Boolean.valueOf(texCoords), Boolean.valueOf(normals), Boolean.valueOf(colors), vbo);
-        this.children = new ArrayList();
+    public NodeGroup(ViewBase viewBase, int vertices, int indices, boolean texCoords, boolean normals, boolean colors, boolean vbo) {
+        super(viewBase, vertices, indices, texCoords, normals, colors, vbo);
+        this.children = new ArrayList<>();
         this.propagate = true;
     }
 
@@ -29,9 +29,9 @@ public class NodeGroup extends SceneNode {
 
     public SceneNode removeChildAt(int index) {
         // An out-of-range index throws from ArrayList. The null check covers a null element.
-        SceneNode removed = (SceneNode)this.children.remove(index);
+        SceneNode removed = this.children.remove(index);
         if(removed != null) {
-            removed.setParent((NodeGroup)null);
+            removed.setParent(null);
         }
 
         // Runs whether or not anything was removed, as in removeChild.
@@ -51,7 +51,7 @@ public class NodeGroup extends SceneNode {
         this.markDirty();
     }
 
-    public ArrayList getChildren() {
+    public ArrayList<SceneNode> getChildren() {
         return this.children;
     }
 
@@ -64,7 +64,7 @@ public class NodeGroup extends SceneNode {
     public boolean removeChild(SceneNode node) {
         boolean removed = this.children.remove(node);
         if(removed) {
-            node.setParent((NodeGroup)null);
+            node.setParent(null);
         }
 
         this.markDirty();
@@ -93,7 +93,7 @@ public class NodeGroup extends SceneNode {
                 int size = this.children.size();
 
                 for(int i = 0; i < size && i < this.children.size(); ++i) {
-                    SceneNode child = (SceneNode)this.children.get(i);
+                    SceneNode child = this.children.get(i);
                     this.onChildPreUpdate(child);
                     child.update();
                     this.onChildPostUpdate(child);
@@ -114,7 +114,7 @@ public class NodeGroup extends SceneNode {
 
             // Refresh reaches children only while propagation is on.
             for(int i = 0; i < size; ++i) {
-                ((SceneNode)this.children.get(i)).refresh();
+                this.children.get(i).refresh();
             }
         }
     }

@@ -114,18 +114,18 @@ public class SceneNode
   protected VertexAttributes attributes;
   protected ShortData indexData;
   
-  public SceneNode(ViewBase view, int vertexCount, int faceCount, Boolean useTexCoords, Boolean useColors, Boolean useNormals)
+  public SceneNode(ViewBase view, int vertexCount, int faceCount, Boolean useTexCoords, Boolean useNormals, Boolean useColors)
   {
     this.camera = view;
-    this.attributes = new VertexAttributes(vertexCount, useTexCoords.booleanValue(), useColors.booleanValue(), useNormals.booleanValue());
+    this.attributes = new VertexAttributes(vertexCount, useTexCoords, useNormals, useColors);
     this.indexData = new ShortData(faceCount);
     init();
   }
   
-  public SceneNode(ViewBase view, int vertexCount, int faceCount, Boolean useTexCoords, Boolean useColors, Boolean useNormals, boolean extraOption)
+  public SceneNode(ViewBase view, int vertexCount, int faceCount, Boolean useTexCoords, Boolean useNormals, Boolean useColors, boolean useVbo)
   {
     this.camera = view;
-    this.attributes = new VertexAttributes(vertexCount, useTexCoords.booleanValue(), useColors.booleanValue(), useNormals.booleanValue(), extraOption);
+    this.attributes = new VertexAttributes(vertexCount, useTexCoords, useNormals, useColors, useVbo);
     this.indexData = new ShortData(faceCount);
     init();
   }
@@ -521,7 +521,7 @@ public class SceneNode
           // Children drawn last are tested first
           for (int i = group.getChildren().size() - 1; i > -1; i--)
           {
-            hit = ((SceneNode)group.getChildren().get(i)).hitTest(x, y, false);
+            hit = group.getChildren().get(i).hitTest(x, y, false);
             if (hit != null) {
               return hit;
             }
@@ -596,7 +596,7 @@ public class SceneNode
       highZ = 0.0F;
       for (int i = 0; i < size; i++)
       {
-        SceneNode child = (SceneNode)group.getChildren().get(i);
+        SceneNode child = group.getChildren().get(i);
         // Children that have no bounds yet get them computed first, so nested groups are handled
         // depth first.
         if (!child.boundsSet) {
