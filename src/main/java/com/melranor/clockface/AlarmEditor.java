@@ -121,12 +121,12 @@ public class AlarmEditor extends NodeGroup implements AngleListener, EnabledList
 		filter.addAction("android.intent.action.TIME_TICK");
 		filter.addAction("android.intent.action.TIME_SET");
 		filter.addAction("android.intent.action.TIMEZONE_CHANGED");
-		camera.getAppContext().registerReceiver(timeReceiver, filter);
+		view.getAppContext().registerReceiver(timeReceiver, filter);
 	}
 	private void unregisterTimeReceiver() {
 		// Android throws if the receiver is not registered, so call this only after
 		// startAlarmUpdates.
-		camera.getAppContext().unregisterReceiver(timeReceiver);
+		view.getAppContext().unregisterReceiver(timeReceiver);
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class AlarmEditor extends NodeGroup implements AngleListener, EnabledList
 	final void refreshClockFace(){
 		// clockFace is null until initViews has run. Broadcasts before then are dropped.
 		if(clockFace != null){
-			camera.getWidgetManager().post(new ClockFaceRefresher(this));
+			view.getWidgetManager().post(new ClockFaceRefresher(this));
 		}
 	}
 	
@@ -170,7 +170,7 @@ public class AlarmEditor extends NodeGroup implements AngleListener, EnabledList
 	 */
 	private void saveAlarm(boolean enabled){
 		AlarmStore.setAlarm(
-				camera.getAppContext(),
+				view.getAppContext(),
 				alarmId,
 				enabled,
 				alarm.hour,
@@ -179,9 +179,9 @@ public class AlarmEditor extends NodeGroup implements AngleListener, EnabledList
 				alarm.vibrate,
 				alarm.label,
 				alarm.alertName);
-		AlarmStore.enableAlarm(camera.getAppContext(),alarmId,enabled);
+		AlarmStore.enableAlarm(view.getAppContext(),alarmId,enabled);
 		if(enabled){
-			SetAlarm.notifyAlarmSet(camera.getAppContext(),alarm.hour,alarm.minutes,alarm.daysOfWeek);
+			SetAlarm.notifyAlarmSet(view.getAppContext(),alarm.hour,alarm.minutes,alarm.daysOfWeek);
 		}
 	}
 
@@ -213,41 +213,41 @@ public class AlarmEditor extends NodeGroup implements AngleListener, EnabledList
 	}
 		
 	public void initViews(){
-		GridMesh background = new GridMesh(camera, ScreenSize.screenWidth, ScreenSize.screenHeight);
+		GridMesh background = new GridMesh(view, ScreenSize.screenWidth, ScreenSize.screenHeight);
 		// A translucent black layer covers the whole screen behind the editor.
 		background.setBitmap(new Bitmap2(0x88000000));
 		addChild(background);
 		
-		editOverlay = new GridMesh(camera, task(215),task(215));
+		editOverlay = new GridMesh(view, task(215),task(215));
 		editOverlay.setDrawable(false);
-		editOverlay.setTexture(new ResourceTexture(camera,R.drawable.silderedit,false));
+		editOverlay.setTexture(new ResourceTexture(view,R.drawable.silderedit,false));
 		addChild(editOverlay);
 		
-		GridMesh dialBackground = new GridMesh(camera, task(215),task(215));
-		dialBackground.setTexture(new ResourceTexture(camera,R.drawable.silder,false));
+		GridMesh dialBackground = new GridMesh(view, task(215),task(215));
+		dialBackground.setTexture(new ResourceTexture(view,R.drawable.silder,false));
 		addChild(dialBackground);
 
-		dial = new AngleDial(this.camera, this);
+		dial = new AngleDial(this.view, this);
 		addChild(dial);
 		
-		clockFace = new ClockFace(this.camera);
+		clockFace = new ClockFace(this.view);
 		clockFace.setSize(task(100), task(100));
 		clockFace.setInputHandler(new SaveTouchListener(this));
 		addChild(clockFace);
 		
-		saveButton = new GridMesh(camera, task(61), task(61));
+		saveButton = new GridMesh(view, task(61), task(61));
 		// The button starts hidden, so the first toggleEdit enters edit mode.
 		saveButton.setDrawable(false);
-		saveButton.setTexture(new ResourceTexture(camera,R.drawable.save,false));
+		saveButton.setTexture(new ResourceTexture(view,R.drawable.save,false));
 		addChild(saveButton);
 
-		timeLabel = new TextLabel(this.camera);
+		timeLabel = new TextLabel(this.view);
 		timeLabel.getPosition().y = task(150);
 		
 		timeLabel.setText("");
 		addChild(timeLabel);
 
-		drawer = new SlideDrawer(this.camera, this);
+		drawer = new SlideDrawer(this.view, this);
 		drawer.getPosition().y = task(-150);
 		// The drawer mirrors the stored enabled flag. Calling open or close directly does not
 		// notify this editor, so nothing is saved here.
@@ -279,8 +279,8 @@ public class AlarmEditor extends NodeGroup implements AngleListener, EnabledList
 	 * Loads the Alarm object with the alarmId identifier. When the store returns no cursor, an alarm is added first.
 	 */
 	public void loadAlarm(){
-		ContentResolver c = this.camera.getAppContext().getContentResolver();
-		Cursor query = AlarmStore.getAlarmsCursor(camera.getAppContext().getContentResolver());
+		ContentResolver c = this.view.getAppContext().getContentResolver();
+		Cursor query = AlarmStore.getAlarmsCursor(c);
 		if(query==null){
 			AlarmStore.addAlarm(c);
 			query = AlarmStore.getAlarmsCursor(c);

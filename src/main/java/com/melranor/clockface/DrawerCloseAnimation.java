@@ -16,6 +16,6 @@ class DrawerCloseAnimation extends Animation {
 	@Override
 	public void onFinished(){
 		// Because the constructor calls close, every new drawer ends up showing this off image.
-		drawer.handle.setTexture(ResourceTexture.obtain(drawer.camera,R.drawable.openbar_off));
+		drawer.handle.setTexture(ResourceTexture.obtain(drawer.view,R.drawable.openbar_off));
 	}
 }

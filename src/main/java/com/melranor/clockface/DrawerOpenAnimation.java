@@ -17,6 +17,6 @@ class DrawerOpenAnimation extends Animation {
 	public void onFinished(){
 		// The texture swaps only after the 500 ms animation ends, so the handle keeps its old
 		// image until then.
-		drawer.handle.setTexture(ResourceTexture.obtain(drawer.camera,R.drawable.openbar));				
+		drawer.handle.setTexture(ResourceTexture.obtain(drawer.view,R.drawable.openbar));				
 	}
 }

@@ -141,7 +141,7 @@ public class AlarmClockActivityTest {
 		// Behind everything, a translucent black background
 		assertEquals(0x88, ((SceneNode) editor.getChildren().get(0)).getBitmap().alpha);
 		assertEquals(task(-20), handle().getPosition().x, 0.01F);
-		assertSame(ResourceTexture.obtain(editor.camera, R.drawable.openbar_off), texture(handle()));
+		assertSame(ResourceTexture.obtain(editor.view, R.drawable.openbar_off), texture(handle()));
 		View banner = ((ViewGroup) surface.getParent()).getChildAt(1);
 		assertTrue(banner instanceof com.google.android.gms.ads.h);
 		assertEquals(surface.getBottom(), banner.getTop());
@@ -151,7 +151,7 @@ public class AlarmClockActivityTest {
 		AlarmStore.enableAlarm(activity, 1, true);
 		launch();
 		assertEquals(task(20), handle().getPosition().x, 0.01F);
-		assertSame(ResourceTexture.obtain(editor.camera, R.drawable.openbar), texture(handle()));
+		assertSame(ResourceTexture.obtain(editor.view, R.drawable.openbar), texture(handle()));
 	}
 
 	@Test
@@ -204,7 +204,7 @@ public class AlarmClockActivityTest {
 	@Test
 	public void tapsOnTheDrawerSwitchAlarm1() {
 		launch();
-		BaseTexture on = ResourceTexture.obtain(editor.camera, R.drawable.openbar);
+		BaseTexture on = ResourceTexture.obtain(editor.view, R.drawable.openbar);
 		tap(10, -145);
 		frames(600);
 		assertTrue(alarm1().enabled);

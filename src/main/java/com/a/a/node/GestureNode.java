@@ -63,7 +63,7 @@ public class GestureNode extends NodeGroup {
 	@Override
 	public void markDirty(){
 		// addChild and removeChild call this after every change.
-		this.camera.requestRender();
+		this.view.requestRender();
 	}
 
 	@Override

@@ -110,13 +110,13 @@ public class SceneNode
   private int frontFaceMode = 0;
   private boolean bothWindings = false;
   protected float alpha = 255.0F;
-  public ViewBase camera;
+  public ViewBase view;
   protected VertexAttributes attributes;
   protected ShortData indexData;
   
   public SceneNode(ViewBase view, int vertexCount, int faceCount, Boolean useTexCoords, Boolean useNormals, Boolean useColors)
   {
-    this.camera = view;
+    this.view = view;
     this.attributes = new VertexAttributes(vertexCount, useTexCoords, useNormals, useColors);
     this.indexData = new ShortData(faceCount);
     init();
@@ -124,7 +124,7 @@ public class SceneNode
   
   public SceneNode(ViewBase view, int vertexCount, int faceCount, Boolean useTexCoords, Boolean useNormals, Boolean useColors, boolean useVbo)
   {
-    this.camera = view;
+    this.view = view;
     this.attributes = new VertexAttributes(vertexCount, useTexCoords, useNormals, useColors, useVbo);
     this.indexData = new ShortData(faceCount);
     init();
