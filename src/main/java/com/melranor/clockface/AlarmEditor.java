@@ -1,6 +1,6 @@
 package com.melranor.clockface;
 
-import static com.engine.graphics.scene.display.ScreenSize.task;
+import static com.engine.graphics.scene.display.ScreenSize.dp;
 
 import android.content.ContentResolver;
 import android.content.IntentFilter;
@@ -218,12 +218,12 @@ public class AlarmEditor extends NodeGroup implements AngleListener, EnabledList
 		background.setBitmap(new Bitmap2(0x88000000));
 		addChild(background);
 		
-		editOverlay = new GridMesh(view, task(215),task(215));
+		editOverlay = new GridMesh(view, dp(215),dp(215));
 		editOverlay.setDrawable(false);
 		editOverlay.setTexture(new ResourceTexture(view,R.drawable.silderedit,false));
 		addChild(editOverlay);
 		
-		GridMesh dialBackground = new GridMesh(view, task(215),task(215));
+		GridMesh dialBackground = new GridMesh(view, dp(215),dp(215));
 		dialBackground.setTexture(new ResourceTexture(view,R.drawable.silder,false));
 		addChild(dialBackground);
 
@@ -231,24 +231,24 @@ public class AlarmEditor extends NodeGroup implements AngleListener, EnabledList
 		addChild(dial);
 		
 		clockFace = new ClockFace(this.view);
-		clockFace.setSize(task(100), task(100));
+		clockFace.setSize(dp(100), dp(100));
 		clockFace.setInputHandler(new SaveTouchListener(this));
 		addChild(clockFace);
 		
-		saveButton = new GridMesh(view, task(61), task(61));
+		saveButton = new GridMesh(view, dp(61), dp(61));
 		// The button starts hidden, so the first toggleEdit enters edit mode.
 		saveButton.setDrawable(false);
 		saveButton.setTexture(new ResourceTexture(view,R.drawable.save,false));
 		addChild(saveButton);
 
 		timeLabel = new TextLabel(this.view);
-		timeLabel.getPosition().y = task(150);
+		timeLabel.getPosition().y = dp(150);
 		
 		timeLabel.setText("");
 		addChild(timeLabel);
 
 		drawer = new SlideDrawer(this.view, this);
-		drawer.getPosition().y = task(-150);
+		drawer.getPosition().y = dp(-150);
 		// The drawer mirrors the stored enabled flag. Calling open or close directly does not
 		// notify this editor, so nothing is saved here.
 		if(alarm.enabled){

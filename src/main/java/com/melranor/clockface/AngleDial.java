@@ -1,6 +1,6 @@
 package com.melranor.clockface;
 
-import static com.engine.graphics.scene.display.ScreenSize.task;
+import static com.engine.graphics.scene.display.ScreenSize.dp;
 
 import com.gfx.util.Log;
 import com.a.a.node.GridMesh;
@@ -26,10 +26,10 @@ public class AngleDial extends NodeGroup {
 		this.indicatorGroup = new NodeGroup(base);
 		this.addChild(indicatorGroup);
 		
-		this.indicator = new GridMesh(base,task(21),task(215));
+		this.indicator = new GridMesh(base,dp(21),dp(215));
 		indicator.setTexture(new ResourceTexture(base,R.drawable.silderbar,false));
 		indicatorGroup.addChild(indicator);
-		setSize(task(230),task(230));
+		setSize(dp(230),dp(230));
 		setInputHandler(new DialTouchListener(this));
 	}
 
@@ -59,8 +59,8 @@ public class AngleDial extends NodeGroup {
 
 	public void activate() {
 		active = true;
-		// While active, the indicator is pushed out by task(20).
-		indicator.getPosition().y = task(20);
+		// While active, the indicator is pushed out by dp(20).
+		indicator.getPosition().y = dp(20);
 	}
 
 	public void deactivate() {

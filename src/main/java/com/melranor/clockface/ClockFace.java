@@ -1,6 +1,6 @@
 package com.melranor.clockface;
 
-import static com.engine.graphics.scene.display.ScreenSize.task;
+import static com.engine.graphics.scene.display.ScreenSize.dp;
 
 import com.a.a.node.GridMesh;
 import com.a.a.node.NodeGroup;
@@ -29,15 +29,15 @@ public class ClockFace extends NodeGroup{
 
 	public ClockFace(ViewBase base){
 		super(base);
-		GridMesh background = new GridMesh(base, task(215),task(215));
+		GridMesh background = new GridMesh(base, dp(215),dp(215));
 		background.setTexture(new ResourceTexture(base,R.drawable.bg,false));
 		this.addChild(background);
 		
-		hourHand = new GridMesh(base, task(215),task(215));
+		hourHand = new GridMesh(base, dp(215),dp(215));
 		hourHand.setTexture(new ResourceTexture(base,R.drawable.hours,false));
 		this.addChild(hourHand);
 
-		minuteHand = new GridMesh(base, task(215),task(215));
+		minuteHand = new GridMesh(base, dp(215),dp(215));
 		minuteHand.setTexture(new ResourceTexture(base,R.drawable.min,false));
 		this.addChild(minuteHand);
 		

@@ -1,6 +1,6 @@
 package com.melranor.clockface;
 
-import static com.engine.graphics.scene.display.ScreenSize.task;
+import static com.engine.graphics.scene.display.ScreenSize.dp;
 
 import com.engine.graphics.scene.animation.Animation;
 import com.engine.graphics.scene.animation.Tracker;
@@ -25,17 +25,17 @@ public class SlideDrawer extends NodeGroup {
 		
 		this.callback = callback;
 		
-		GridMesh drawer = new GridMesh(base, task(94.5f),task(40));
+		GridMesh drawer = new GridMesh(base, dp(94.5f),dp(40));
 		drawer.setTexture(ResourceTexture.obtain(base, R.drawable.openbg));
 		this.addChild(drawer);
 		
-		handle = new GridMesh(base, task(57),task(39.5f));
+		handle = new GridMesh(base, dp(57),dp(39.5f));
 		handle.setTexture(ResourceTexture.obtain(base, R.drawable.openbar));
 		this.addChild(handle);
 
 		// A new drawer always runs the close animation and ends showing the off image.
 		close();
-		setSize(task(94.5f), task(40));
+		setSize(dp(94.5f), dp(40));
 		setInputHandler(new DrawerTouchListener(this));
 	}
 	
@@ -55,7 +55,7 @@ public class SlideDrawer extends NodeGroup {
 	public void open(){
 		this.open = true;				
 		Animation drawerOpen = new DrawerOpenAnimation(this);
-		drawerOpen.setAlpha(task(20));				
+		drawerOpen.setX(dp(20));				
 		// Any running handle animation is stopped before the new one starts.
 		Tracker.stop(handle);
 		Tracker.start(handle,500,drawerOpen);
@@ -63,10 +63,10 @@ public class SlideDrawer extends NodeGroup {
 	}
 	public void close(){
 		this.open = false;
-		Animation drawerCloseand = new DrawerCloseAnimation(this);
-		drawerCloseand.setAlpha(task(-20));
+		Animation drawerClose = new DrawerCloseAnimation(this);
+		drawerClose.setX(dp(-20));
 		Tracker.stop(handle);
-		Tracker.start(handle,500,drawerCloseand);
+		Tracker.start(handle,500,drawerClose);
 		markDirty();
 	}
 

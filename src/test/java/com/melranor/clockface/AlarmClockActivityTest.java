@@ -1,6 +1,6 @@
 package com.melranor.clockface;
 
-import static com.engine.graphics.scene.display.ScreenSize.task;
+import static com.engine.graphics.scene.display.ScreenSize.dp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -140,7 +140,7 @@ public class AlarmClockActivityTest {
 		assertHandsAtNow();
 		// Behind everything, a translucent black background
 		assertEquals(0x88, ((SceneNode) editor.getChildren().get(0)).getBitmap().alpha);
-		assertEquals(task(-20), handle().getPosition().x, 0.01F);
+		assertEquals(dp(-20), handle().getPosition().x, 0.01F);
 		assertSame(ResourceTexture.obtain(editor.view, R.drawable.openbar_off), texture(handle()));
 		View banner = ((ViewGroup) surface.getParent()).getChildAt(1);
 		assertTrue(banner instanceof com.google.android.gms.ads.h);
@@ -150,7 +150,7 @@ public class AlarmClockActivityTest {
 
 		AlarmStore.enableAlarm(activity, 1, true);
 		launch();
-		assertEquals(task(20), handle().getPosition().x, 0.01F);
+		assertEquals(dp(20), handle().getPosition().x, 0.01F);
 		assertSame(ResourceTexture.obtain(editor.view, R.drawable.openbar), texture(handle()));
 	}
 
@@ -188,7 +188,7 @@ public class AlarmClockActivityTest {
 		frames(600);
 		// The overlay goes once its shrink has finished.
 		assertFalse(editor.editOverlay.isDrawable());
-		assertEquals(task(20), handle().getPosition().x, 0.01F);
+		assertEquals(dp(20), handle().getPosition().x, 0.01F);
 
 		// Just short of 07:00 rounds up to the hour.
 		tap(10, 20);
@@ -209,7 +209,7 @@ public class AlarmClockActivityTest {
 		frames(600);
 		assertTrue(alarm1().enabled);
 		assertNotNull(alarmManager().getNextScheduledAlarm());
-		assertEquals(task(20), handle().getPosition().x, 0.01F);
+		assertEquals(dp(20), handle().getPosition().x, 0.01F);
 		assertSame(on, texture(handle()));
 
 		tap(10, -145);
@@ -222,7 +222,7 @@ public class AlarmClockActivityTest {
 		assertTrue(alarm1().enabled);
 		assertSame(on, texture(handle()));
 		frames(400);
-		assertEquals(task(20), handle().getPosition().x, 0.01F);
+		assertEquals(dp(20), handle().getPosition().x, 0.01F);
 	}
 
 	@Test

@@ -14,7 +14,7 @@ public class NodeGroup extends SceneNode {
         super(viewBase, 0, 0, false, false, false);
         this.children = new ArrayList<>();
         this.propagate = true;
-        this.setDirty(false);
+        this.setBoundsDirty(false);
     }
 
     public NodeGroup(ViewBase viewBase, int vertices, int indices, boolean texCoords, boolean normals, boolean colors, boolean vbo) {
@@ -85,7 +85,7 @@ public class NodeGroup extends SceneNode {
             this.onUpdate();
             GlState.pushState();
             this.draw();
-            GlState.setViewport(this.applyGlState(), this.planeTop());
+            GlState.setAlpha(this.getAlphaFraction(), this.getInheritedAlpha());
             this.onPreUpdate();
             if(this.isPropagate()) {
                 // Size is read once, so a child added during the loop waits for the next frame. The

@@ -824,20 +824,20 @@ public class SceneNode
     }
   }
   
-  public void setDirty(Boolean dirty)
+  public void setBoundsDirty(Boolean dirty)
   {
     // A node with dirty bounds computes them again before each hit test.
     this.boundsDirty = dirty;
   }
   
-  // The alpha (0..1) a group hands down to its children, on top of planeTop
-  public float applyGlState()
+  // The alpha (0..1) a group hands down to its children, on top of getInheritedAlpha
+  public float getAlphaFraction()
   {
     return this.alpha / 255.0F;
   }
   
   // The global alpha this node is drawn under
-  public float planeTop()
+  public float getInheritedAlpha()
   {
     return GlState.getColor().a;
   }

@@ -74,7 +74,7 @@ public class GlState {
 
     // Sets what a group's children are drawn under: the group's own alpha (0..1) on top of the
     // alpha the group was drawn under.
-    public static void setViewport(float alpha, float parentAlpha) {
+    public static void setAlpha(float alpha, float parentAlpha) {
         color.a = alpha * parentAlpha;
     }
 }

@@ -28,9 +28,9 @@ public class Animation {
 	}
 
 	/**
-	 * The x position the node slides to (SlideDrawer's handle), not an opacity.
+	 * The x position the node slides to (SlideDrawer's handle).
 	 */
-	public void setAlpha(float x) {
+	public void setX(float x) {
 		this.x = x;
 	}
 

@@ -10,7 +10,7 @@ public class ScreenSize extends Screen {
 	/**
 	 * Scales a size in density-independent pixels to screen pixels.
 	 */
-	public static float task(float value) {
+	public static float dp(float value) {
 		return toScaledY(value);
 	}
 
