@@ -122,11 +122,11 @@ public class SceneRenderer implements SurfaceRenderer {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         ShaderUtils.checkGlErrorTagged("O3DRenderer");
         this.updateFps();
-        this.scene.getEventHandler().recycleAll();
+        this.scene.getTextureLoader().recycleAll();
         ShaderUtils.checkGlErrorTagged("O3DRenderer");
         this.scene.getWidgetManager().processTasks();
         ShaderUtils.checkGlErrorTagged("O3DRenderer");
-        this.scene.getInputHandler().renewAll();
+        this.scene.getTextureCache().renewAll();
         GlState.beginFrame();
 
         // setListener must have been called before the first frame; listener is used without a
@@ -135,7 +135,7 @@ public class SceneRenderer implements SurfaceRenderer {
 
         listener.draw();
 
-        scene.getInputHandler().gc();
+        scene.getTextureCache().gc();
         ShaderUtils.checkGlErrorTagged("O3DRenderer");
 
         ShaderUtils.checkGlErrorTagged("O3DRenderer");

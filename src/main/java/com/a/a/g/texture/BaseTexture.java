@@ -7,7 +7,7 @@ import com.gfx.util.Log;
 
 public abstract class BaseTexture extends BaseTextureHolder implements TextureHandle {
 
-	public int textureId;
+	public int lastUsedFrame;
 
 	private int textureType = 0;
 
@@ -22,28 +22,28 @@ public abstract class BaseTexture extends BaseTextureHolder implements TextureHa
 
 	private int byteSize = 0;
 
-	public void setPriority(int priority) {
-		this.priority = priority;
+	public void setWidth(int width) {
+		this.width = width;
 	}
 
-	private int priority = 0;
+	private int width = 0;
 
-	public BaseTexture(ViewBase context, int textureType, FloatData textureInfo) {
-		super(context, textureInfo);
+	public BaseTexture(ViewBase view, int textureType, FloatData textureInfo) {
+		super(view, textureInfo);
 		init(textureType);
 
 	}
 
 	private void init(int textureType) {
-		context.getInputHandler().put(this);
+		view.getTextureCache().put(this);
 		this.textureType = textureType;
 	}
 
 	@Override
 	public void onCreate() {
-		// textureId holds the frame count of the last use (getId loads on every draw), not a GL
-		// name. TextureCache releases lower values, used longest ago, first.
-		textureId = ViewBase.getFrameCount();
+		// The frame count of the last use (getId loads on every draw).
+		// TextureCache releases lower values, used longest ago, first.
+		lastUsedFrame = ViewBase.getFrameCount();
 	}
 
 	// Reports the change of the texture's byte size (4 bytes per pixel) to the cache
@@ -57,24 +57,24 @@ public abstract class BaseTexture extends BaseTextureHolder implements TextureHa
 				* 4;
 		
 		if (byteSize != sizeValue) {
-			float x = sizeValue - byteSize;
+			float delta = sizeValue - byteSize;
 
 			// A shrink is logged as an error but still applied.
-			if(x<0){
-				Log.error("prepareTextureEnd error:"+sizeValue+"   "+byteSize+"   "+x);
+			if(delta<0){
+				Log.error("prepareTextureEnd error:"+sizeValue+"   "+byteSize+"   "+delta);
 			}
 
-			context.getInputHandler().addSize(x);
+			view.getTextureCache().addSize(delta);
 
 			byteSize = sizeValue;
 		}
 	}
 
-	public void setGeneration(int generation) {
-		this.generation = generation;
+	public void setHeight(int height) {
+		this.height = height;
 	}
 
-	private int generation = 0;
+	private int height = 0;
 	private int reserved = 0;
 
 	public void prepareNow() {
@@ -102,7 +102,7 @@ public abstract class BaseTexture extends BaseTextureHolder implements TextureHa
 	}
 
 	public void release() {
-		context.getEventHandler().releaseTexture(getTextureInfo());
+		view.getTextureLoader().releaseTexture(getTextureInfo());
 	}
 
 	public void load() {

@@ -8,7 +8,7 @@ import com.gfx.engine.data.FloatData;
  */
 public class BaseTextureHolder {
 
-	protected ViewBase context;
+	protected ViewBase view;
 
 	public void onCreate() {
 	}
@@ -19,8 +19,8 @@ public class BaseTextureHolder {
 	public void onUpdate() {
 	}
 
-	public BaseTextureHolder(ViewBase context, FloatData textureInfo) {
-		this.context = context;
+	public BaseTextureHolder(ViewBase view, FloatData textureInfo) {
+		this.view = view;
 		this.textureInfo = textureInfo;
 	}
 

@@ -11,8 +11,8 @@ public class ProviderTexture extends BaseTexture {
 	private BitmapProvider bitmapProvider = null;
 	private boolean dirty = false;
 
-	public ProviderTexture(ViewBase context) {
-		super(context, 2, new FloatData(context));
+	public ProviderTexture(ViewBase view) {
+		super(view, 2, new FloatData(view));
 	}
 
 	public void setBitmapProvider(BitmapProvider bitmapProvider) {
@@ -30,7 +30,7 @@ public class ProviderTexture extends BaseTexture {
 
 			// A null bitmap skips the upload and leaves the state unchanged.
 			if (bitmap != null) {
-				context.getEventHandler().loadTexture(textureInfo, bitmap);
+				view.getTextureLoader().loadTexture(textureInfo, bitmap);
 				lastBitmapProvider = bitmapProvider;
 				dirty = false;
 			}

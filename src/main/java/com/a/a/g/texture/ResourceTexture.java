@@ -14,28 +14,28 @@ import java.lang.ref.WeakReference;
 public class ResourceTexture extends BaseTexture {
 
 	/**
-	 * Holds the resId last uploaded, not a pixel width; 0 means nothing has been loaded.
+	 * The resId last uploaded; 0 means nothing has been loaded.
 	 */
-	private int width = 0;
+	private int loadedResId = 0;
 	private int resId = 0;
-	private final Context context2;
-	private boolean mipmap = false;
+	private final Context appContext;
+	private boolean repeat = false;
 	private static String TAG = "ResourceTexture";
 
-	public ResourceTexture(ViewBase context, int resId, boolean prepare) {
-		super(context, 2, new FloatData(context, 0, true));
+	public ResourceTexture(ViewBase view, int resId, boolean prepare) {
+		super(view, 2, new FloatData(view, 0, true));
 		this.resId = resId;
-		context2 = context.getAppContext();
+		appContext = view.getAppContext();
 		if (this.resId != 0) {
 			// prepare uploads at once and must run on the GL thread. Otherwise only the bitmap
 			// dimensions are read.
 			if (prepare) {
 				prepareNow();
 			} else {
-				BitmapFactory.Options options = BitmapUtils.readBitmapSize(context2, this.resId);
+				BitmapFactory.Options options = BitmapUtils.readBitmapSize(appContext, this.resId);
 
-				setGeneration(options.outHeight);
-				setPriority(options.outWidth);
+				setHeight(options.outHeight);
+				setWidth(options.outWidth);
 			}
 		}
 	}
@@ -44,28 +44,28 @@ public class ResourceTexture extends BaseTexture {
 	public void onUpdate() {
 
 		// Reloads when the texture info is no longer valid or a different resId was uploaded last.
-		if (!(textureInfo.isValid()) || width != this.resId) {
+		if (!(textureInfo.isValid()) || loadedResId != this.resId) {
 
-			Bitmap bitmap = BitmapUtils.loadBitmap(context2, resId);
-			context.getEventHandler().loadTextureFull(textureInfo, bitmap, false, mipmap);
+			Bitmap bitmap = BitmapUtils.loadBitmap(appContext, resId);
+			view.getTextureLoader().loadTextureFull(textureInfo, bitmap, false, repeat);
 			// The bitmap is recycled here because loadTextureFull was told not to.
 			bitmap.recycle();
-			width = this.resId;
-			this.setGeneration(textureInfo.getHeight());
-			this.setPriority(textureInfo.getWidth());
+			loadedResId = this.resId;
+			this.setHeight(textureInfo.getHeight());
+			this.setWidth(textureInfo.getWidth());
 
 		}
 
 	}
 
-	public static ResourceTexture obtain(ViewBase context, int resId) {
+	public static ResourceTexture obtain(ViewBase view, int resId) {
 
-		return obtain(context, resId, false);
+		return obtain(view, resId, false);
 
 	}
 
-	public static ResourceTexture obtain(ViewBase context, int resId, boolean prepare) {
-		TextureRefCache cache = context.getTaskQueue();
+	public static ResourceTexture obtain(ViewBase view, int resId, boolean prepare) {
+		TextureRefCache cache = view.getTextureRefCache();
 		ResourceTexture texture;
 		// One texture per resId, held weakly, so a collected texture is created again.
 		WeakReference ref = cache.get(resId);
@@ -78,7 +78,7 @@ public class ResourceTexture extends BaseTexture {
 		}
 
 		if (texture == null) {
-			texture = new ResourceTexture(context, resId, prepare);
+			texture = new ResourceTexture(view, resId, prepare);
 			cache.put(resId, texture);
 		}
 

@@ -13,7 +13,7 @@ import java.util.Set;
 
 /**
  * Tracks the byte size of the live textures and, once the budget is exceeded,
- * releases textures in ascending textureId order until the size drops to minSize.
+ * releases textures in ascending order of last use until the size drops to minSize.
  */
 public class TextureCache {
 
@@ -51,9 +51,9 @@ public class TextureCache {
 
 	}
 
-	public void addSize(float x) {
+	public void addSize(float delta) {
 		// The delta from onPrepare is truncated back to int.
-		currentSize = (int) (currentSize + x);
+		currentSize = (int) (currentSize + delta);
 	}
 
 	public void put(BaseTexture texture) {
@@ -99,7 +99,7 @@ public class TextureCache {
 
 		}
 
-		// Ascending textureId, which is the frame of last use, so the longest unused go first.
+		// Ascending frame of last use, so the longest unused go first.
 		Collections.sort(sortList, sorter);
 
 		logMessage("sortList size:" + sortList.size());
@@ -120,12 +120,12 @@ public class TextureCache {
 				if (texInfo.getTextureId() != 0) {
 
 					// Textures used on the frame of the last renewAll are kept.
-					if (release.textureId != lastRenewTime) {
+					if (release.lastUsedFrame != lastRenewTime) {
 						currentSize -= release.getByteSize();
 						// Zeroing byteSize lets a later onPrepare add back the full size on
 						// reload.
 						release.setByteSize(0);
-						owner.getEventHandler().releaseTexture(texInfo);
+						owner.getTextureLoader().releaseTexture(texInfo);
 						deleteCount++;
 					}
 				}

@@ -23,9 +23,9 @@ public abstract class ViewBase {
     private static long threadId;
     private static long lastFrameTime = 0L;
     protected final Handler mainHandler;
-    protected TextureCache inputHandler = new TextureCache(this);
-    protected TextureRefCache taskQueue = new TextureRefCache();
-    protected GlTextureLoader eventHandler = new GlTextureLoader(this);
+    protected TextureCache textureCache = new TextureCache(this);
+    protected TextureRefCache textureRefCache = new TextureRefCache();
+    protected GlTextureLoader textureLoader = new GlTextureLoader(this);
     
     
     public ViewBase(Context context) {
@@ -84,13 +84,13 @@ public abstract class ViewBase {
     public abstract void requestRender();
     
     
-    public TextureCache getInputHandler() {
-        return inputHandler;
+    public TextureCache getTextureCache() {
+        return textureCache;
     }
     
     
-    public TextureRefCache getTaskQueue() {
-        return taskQueue;
+    public TextureRefCache getTextureRefCache() {
+        return textureRefCache;
     }
     
     
@@ -99,8 +99,8 @@ public abstract class ViewBase {
     }
     
     
-    public GlTextureLoader getEventHandler() {
-        return eventHandler;
+    public GlTextureLoader getTextureLoader() {
+        return textureLoader;
     }
     
     
