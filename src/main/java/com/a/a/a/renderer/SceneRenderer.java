@@ -14,13 +14,12 @@ import com.app.engine.camera.Camera;
 import com.app.engine.thread.RenderThread;
 import com.a.a.node.SceneNode;
 import com.a.a.screen.Screen;
-import com.gfx.util.Log;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Sets up the camera on surface changes and updates and draws the listener node each frame. The
+ * Sets up the camera on surface changes and updates and draws the root node each frame. The
  * fps and view size fields are static, so all instances share them.
  */
 public class SceneRenderer implements SurfaceRenderer {
@@ -29,18 +28,18 @@ public class SceneRenderer implements SurfaceRenderer {
     public static long startTime = 0L;
     public static float fps = 0;
     public static int currentFps = 0;
-    private  ViewBase scene;
+    private  ViewBase view;
     private float aspect;
     private Camera camera;
     private long frameCount = 0;
     private long lastFpsTime;
-    private SceneNode listener;
+    private SceneNode root;
     public static int viewWidth;
     public static int viewHeight;
 
-    public SceneRenderer(ViewBase scene) {
+    public SceneRenderer(ViewBase view) {
         Log.debug("O3DRenderer", "O3DRenderer");
-        this.scene = scene;
+        this.view = view;
         initEngines();
 
         camera = new Camera();
@@ -88,7 +87,7 @@ public class SceneRenderer implements SurfaceRenderer {
 
         // Averages over at least one second; 120 frames in 2000 ms gives 60 fps.
         if (elapsed >= 1000L) {
-            fps = (float)this.frameCount / ((float)elapsed / 1000.0F);
+            fps = this.frameCount / (elapsed / 1000.0F);
             currentFps = Math.round(fps);
             Log.debug("O3DRenderer", "FPS: " + currentFps);
             this.lastFpsTime = now;
@@ -104,43 +103,43 @@ public class SceneRenderer implements SurfaceRenderer {
         this.camera.far = far;
         this.camera.near = near;
         this.camera.eye.z = eyeZ;
-        this.camera.frustumHeight = (float)height / eyeZ;
-        this.aspect = (float)width / (float)height;
+        this.camera.frustumHeight = height / eyeZ;
+        this.aspect = (float)width / height;
         this.updateCamera();
     }
 
-    public void setListener(SceneNode listener) {
-        this.listener = listener;
+    public void setRoot(SceneNode root) {
+        this.root = root;
     }
 
     @Override
     public void onPreDraw(GL10 gl) {
         // Per-frame order: clear, events, widget frame start, input beforeDraw, GL state, then the
-        // listener's update before its draw.
+        // root's update before its draw.
         ViewBase.incrementFrameCount();
         ViewBase.recordFrameTime();
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         ShaderUtils.checkGlErrorTagged("O3DRenderer");
         this.updateFps();
-        this.scene.getTextureLoader().recycleAll();
+        this.view.getTextureLoader().recycleAll();
         ShaderUtils.checkGlErrorTagged("O3DRenderer");
-        this.scene.getWidgetManager().processTasks();
+        this.view.getWidgetManager().processTasks();
         ShaderUtils.checkGlErrorTagged("O3DRenderer");
-        this.scene.getTextureCache().renewAll();
+        this.view.getTextureCache().renewAll();
         GlState.beginFrame();
 
-        // setListener must have been called before the first frame; listener is used without a
-        // null check.
-        listener.update();
+        // setRoot must have been called before the first frame; root is used without a null
+        // check.
+        root.update();
 
-        listener.draw();
+        root.draw();
 
-        scene.getTextureCache().gc();
+        view.getTextureCache().gc();
         ShaderUtils.checkGlErrorTagged("O3DRenderer");
 
         ShaderUtils.checkGlErrorTagged("O3DRenderer");
         ShaderUtils.checkGlErrorTagged("O3DRenderer");
-        scene.getWidgetManager().drainDeferred();
+        view.getWidgetManager().drainDeferred();
     }
 
     @Override
@@ -148,8 +147,8 @@ public class SceneRenderer implements SurfaceRenderer {
         Log.debug("O3DRenderer", "onSurfaceChanged width:" + width + "   height:" + height);
         ViewBase.recordThreadId();
         // These are static fields, shared by every renderer.
-        this.viewWidth = width;
-        this.viewHeight = height;
+        viewWidth = width;
+        viewHeight = height;
         GLES20.glViewport(0, 0, width, height);
         // The camera and the buffer budget are rebuilt when the size differs from what Screen
         // holds, and on this renderer's first call (aspect is 0 until then): Screen may hold the
@@ -162,9 +161,9 @@ public class SceneRenderer implements SurfaceRenderer {
             int screenWidth = Screen.screenWidth;
             int screenHeight = Screen.screenHeight;
             if (screenWidth < screenHeight) {
-                minSide = (float)screenWidth;
+                minSide = screenWidth;
             } else {
-                minSide = (float)screenHeight;
+                minSide = screenHeight;
             }
 
             // eyeZ scales with the shorter side; a 1080-pixel short side gives 2000.

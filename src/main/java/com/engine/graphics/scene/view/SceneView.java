@@ -33,7 +33,7 @@ public class SceneView extends ViewBase implements View.OnTouchListener {
         glSurface.setPreserveEGLContextOnPause(true);
         sceneManager = new GestureNode(this);
         renderer = new SceneRenderer(this);
-        renderer.setListener(sceneManager);
+        renderer.setRoot(sceneManager);
         glSurface.setRenderer(renderer);
         // Frames are drawn only on request, so every change to the scene has to be followed by
         // requestRender.
