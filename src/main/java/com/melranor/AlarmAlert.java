@@ -28,7 +28,7 @@ public class AlarmAlert extends Activity {
 
 		killReceiver = new AlarmAlertReceiver(this);
 		IntentFilter filter = new IntentFilter(AlarmKlaxon.ALARM_KILLED);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(killReceiver, filter, RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(killReceiver, filter);

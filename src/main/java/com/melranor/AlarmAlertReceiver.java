@@ -19,8 +19,7 @@ class AlarmAlertReceiver extends BroadcastReceiver {
 
         // The broadcast must carry the alarm under this key; a null alarm would throw at the id
         // check.
-        Alarm alarm = intent.getParcelableExtra(
-                "melranor_intent.extra.alarm");
+        Alarm alarm = intent.getParcelableExtra(AlarmStore.EXTRA_ALARM);
 
         // only react to the alarm that is currently shown
         if (alert.alarm.alarmId == alarm.alarmId) {

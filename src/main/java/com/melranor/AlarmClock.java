@@ -121,7 +121,7 @@ public class AlarmClock extends Activity {
 	 * gives "PM 10". Minutes are padded to two digits.
 	 */
 	final void updateTimeText() {
-		final TextView textView = (TextView) findViewById(R.id.textView1);
+		final TextView textView = findViewById(R.id.textView1);
 		String labelText = minute < 10 ? "0" + minute : minute + "";
 		int localHour = hour;
 		String timeType = "AM ";
@@ -157,11 +157,11 @@ public class AlarmClock extends Activity {
 	}
 
 	private void bindViews() {
-		pmOnText = (TextView) findViewById(R.id.textView2);
-		amOffText = (TextView) findViewById(R.id.textView3);
-		clockLayout = (ClockSettingLayout) findViewById(R.id.clockLayout);
+		pmOnText = findViewById(R.id.textView2);
+		amOffText = findViewById(R.id.textView3);
+		clockLayout = findViewById(R.id.clockLayout);
 		clockLayout.setOnClockSettingChangeListener(new AlarmClockTimeListener(this));
-		enableSwitch = (SilderSwitch)findViewById(R.id.SilderSwitch);
+		enableSwitch = findViewById(R.id.SilderSwitch);
 		enableSwitch.setOnSwitchChangeListener( new AlarmClockSwitchListener(this));
 	}
 	

@@ -157,7 +157,7 @@ public class AlarmStore {
 		intent.putExtra(EXTRA_ALARM, next);
 		PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			PendingIntent show = PendingIntent.getActivity(context, 0,
 					new Intent(context, AlarmClockActivity.class), PendingIntent.FLAG_IMMUTABLE);
 			am.setAlarmClock(new AlarmManager.AlarmClockInfo(next.time, show), sender);

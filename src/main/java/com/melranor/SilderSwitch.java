@@ -29,9 +29,9 @@ public class SilderSwitch extends RelativeLayout {
     /**监听开关动作*/
     private SwitchChangeListener listener;
     /**背景*/
-    private ImageView leftImage;
+    private ImageView backgroundImage;
     /**可以滑动的划块*/
-    private ImageView rightImage;
+    private ImageView thumbImage;
     public SilderSwitch(Context context) {
         super(context);
         init();
@@ -68,12 +68,12 @@ public class SilderSwitch extends RelativeLayout {
 
     /**初始化数据*/
     private void initViews(){
-        leftImage=(ImageView) findViewById(R.id.imageView1);
-        rightImage=(ImageView) findViewById(R.id.imageView2);
+        backgroundImage=findViewById(R.id.imageView1);
+        thumbImage=findViewById(R.id.imageView2);
         // Child bounds are in this layout's coordinates, the same space as event.getX() in
         // onTouchEvent.
-        centerX=(leftImage.getRight()+leftImage.getLeft())/2;
-        maxOffset=(leftImage.getWidth()-rightImage.getWidth())/2;
+        centerX=(backgroundImage.getRight()+backgroundImage.getLeft())/2;
+        maxOffset=(backgroundImage.getWidth()-thumbImage.getWidth())/2;
         minOffset=-maxOffset;
         setStatus(checked);
     }

@@ -17,8 +17,8 @@ public class InputHandler {
         // Converts a touch at pixel (0,0) on 1080x1920 to (-540, 960) before toLocal.
         int height = Screen.screenHeight;
         int width = Screen.screenWidth;
-        this.touchPoint.x = event.getX() - (float) width / 2.0F;
-        this.touchPoint.y = 0.0F - (event.getY() - (float) height / 2.0F);
+        this.touchPoint.x = event.getX() - width / 2.0F;
+        this.touchPoint.y = 0.0F - (event.getY() - height / 2.0F);
         this.touchPoint.z = 0.0F;
         return node.toLocal(this.touchPoint);
     }

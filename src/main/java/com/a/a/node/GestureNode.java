@@ -24,22 +24,21 @@ public class GestureNode extends NodeGroup {
 	}
 
 	public boolean onTouch(MotionEvent event) {
-		// 0, 1, 2 and 3 are MotionEvent's ACTION_DOWN, ACTION_UP, ACTION_MOVE and ACTION_CANCEL.
-		// getAction also carries a pointer index, so multi-touch actions match none of them.
+		// getAction also carries a pointer index, so multi-touch actions match none of these.
 		int action = event.getAction();
 		boolean scroll = false;
-		if(action == 0) {
+		if(action == MotionEvent.ACTION_DOWN) {
 			this.downX = event.getX();
 			this.downY = event.getY();
 			this.dragging = false;
 		}
 
-		if(action == 2) {
+		if(action == MotionEvent.ACTION_MOVE) {
 			// Moves go to the picked target directly, before the detector sees the event, since
 			// the listener's onScroll returns false.
 			scroll = this.listener.forwardMove(event);
-			if((Math.abs(event.getY() - downY) > (float) this.touchSlop
-					|| Math.abs(event.getX() - this.downX) > (float) this.touchSlop) && scroll) {
+			if((Math.abs(event.getY() - downY) > this.touchSlop
+					|| Math.abs(event.getX() - this.downX) > this.touchSlop) && scroll) {
 				if (this.dragging) {
 					// nothing more to do for a drag past the slop
 				}
@@ -47,13 +46,13 @@ public class GestureNode extends NodeGroup {
 		}
 
 		boolean gestureHandled = this.gestureDetector.onTouchEvent(event);
-		if(action == 1) {
+		if(action == MotionEvent.ACTION_UP) {
 			// Up is forwarded only when the detector did not consume it. Cancel is always
 			// forwarded so the target can end its drag.
 			if(!gestureHandled) {
 				scroll = this.listener.forwardUp(event);
 			}
-		} else if(action == 3) {
+		} else if(action == MotionEvent.ACTION_CANCEL) {
             scroll = this.listener.forwardUp(event);
 		}
 

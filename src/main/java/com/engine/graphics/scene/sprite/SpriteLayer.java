@@ -138,9 +138,9 @@ public class SpriteLayer extends NodeGroup {
         }
         // Degrees to radians, so 90 becomes ≈1.5708. Rotations run X, then Y, then Z; changing the
         // order changes the result.
-        float angleX = (float) ((double) sprite.rotation.x * 3.141592653589793D / 180.0D);
-        float angleY = (float) ((double) sprite.rotation.y * 3.141592653589793D / 180.0D);
-        float angleZ = (float) ((double) sprite.rotation.z * 3.141592653589793D / 180.0D);
+        float angleX = (float) (sprite.rotation.x * Math.PI / 180.0D);
+        float angleY = (float) (sprite.rotation.y * Math.PI / 180.0D);
+        float angleZ = (float) (sprite.rotation.z * Math.PI / 180.0D);
         sprite.topLeftVertex.rotateX(angleX);
         sprite.topRightVertex.rotateX(angleX);
         sprite.bottomLeftVertex.rotateX(angleX);
