@@ -37,13 +37,13 @@ public class AngleDial extends NodeGroup {
 	final void onDialMove(float x,float y) {
         // atan2(x, y) measures clockwise from the +y axis, so (1, 0) gives 90 degrees, an angle of
         // 0.25.
-        float degreess = (float) Math.toDegrees(Math.atan2(x, y));
-        Log.debug("silder onMove" + x +":"+y+"  degree:"+degreess);
+        float degrees = (float) Math.toDegrees(Math.atan2(x, y));
+        Log.debug("silder onMove" + x +":"+y+"  degree:"+degrees);
 		// Maps -180..0 onto 180..360, keeping the angle within 0 to 1.
-		if(degreess < 0){
-			degreess = 360+degreess;
+		if(degrees < 0){
+			degrees = 360+degrees;
 		}
-		float angle = degreess / 360;	
+		float angle = degrees / 360;	
 		setAngle(angle);
 		markDirty();
 	}

@@ -9,8 +9,8 @@ class EntrySizeComparator implements Comparator {
      * @return a negative integer, zero, or a positive integer as the first argument is less than, equal to, or greater than the second.
      */
     public int compareSize(BufferEntry arg0, BufferEntry arg1) {
-        int size0 = arg0 != null ? ((BufferEntry)arg0).size : 0;
-        int size1 = arg1 != null ? ((BufferEntry)arg1).size : 0;
+        int size0 = arg0 != null ? arg0.size : 0;
+        int size1 = arg1 != null ? arg1.size : 0;
         // The difference is exact only while it fits in an int, which holds for non-negative
         // sizes.
         return (size0 - size1);

@@ -176,7 +176,7 @@ public class ReferenceMap extends AbstractMap {
 	public void clear() {
 		if (this.size > 0) {
 			this.size = 0;
-			Arrays.fill(this.buckets, (Object) null);
+			Arrays.fill(this.buckets, null);
 			this.modCount++;
 
 			// Drops queued references, whose entries are no longer in the table.

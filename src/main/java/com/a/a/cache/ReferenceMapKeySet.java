@@ -49,7 +49,7 @@ class ReferenceMapKeySet extends AbstractSet {
         Object next;
 
         while (iterator.hasNext()) {
-            next = (Object)iterator.next();
+            next = iterator.next();
             arrayList.add(next);
         }
 
@@ -64,7 +64,7 @@ class ReferenceMapKeySet extends AbstractSet {
         Object next;
 
         while (iterator.hasNext()) {
-            next = (Object)iterator.next();
+            next = iterator.next();
             arrayList.add(next);
         }
 

@@ -36,7 +36,7 @@ public class GaussianBlurFilter extends GlFilterBase
 		float[] vec = new float[radius * 2 + 1];
 
 		for (int i = -radius; i <= radius; i++) {
-			float dis = (float) (i * i);
+			float dis = i * i;
 			vec[i + radius] = (float) Math.pow(2.7182819843292236, dis * expScale) * norm;
 			weightSum += vec[i + radius];
 		}
@@ -60,8 +60,7 @@ public class GaussianBlurFilter extends GlFilterBase
 				    
 
 	   for(int i=-radius;i<=radius;i++){
-		   String temp="    sum += texture2D(sTexture , v_texCoord + singleStepOffset * float("+i+")) * "+vec[i+radius]+";\n";
-		   shader +=temp;
+		   shader +="    sum += texture2D(sTexture , v_texCoord + singleStepOffset * float("+i+")) * "+vec[i+radius]+";\n";
 		   
 	   }
 	   

@@ -34,42 +34,39 @@ public class ShaderUtils {
 		// Throws on any GL error left pending by earlier calls, reported under this tag.
 		checkGlError("glCreateProgram");
 
-		String vertext = vertexSource;
-		String fragment = fragmentSource;
-
-		int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertext);
+		int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
 		if (vertexShader == 0) {
 			throw new RuntimeException("Could create shader program vertet error");
 		}
-		int pixelShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragment);
-		if (pixelShader == 0) {
+		int fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
+		if (fragmentShader == 0) {
 
 			throw new RuntimeException("Could create shader program fragment error");
 		}
 
-		int program2 = GLES20.glCreateProgram();
+		int program = GLES20.glCreateProgram();
 
-		if (program2 != 0) {
-			GLES20.glAttachShader(program2, vertexShader);
+		if (program != 0) {
+			GLES20.glAttachShader(program, vertexShader);
 			checkGlError("glAttachShader");
-			GLES20.glAttachShader(program2, pixelShader);
+			GLES20.glAttachShader(program, fragmentShader);
 			checkGlError("glAttachShader");
-			GLES20.glLinkProgram(program2);
+			GLES20.glLinkProgram(program);
 
 			int[] linkStatus = new int[1];
-			GLES20.glGetProgramiv(program2, GLES20.GL_LINK_STATUS, linkStatus, 0);
+			GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
 			// A failed link deletes the program and returns 0 instead of throwing, so callers must
 			// check for 0.
 			if (linkStatus[0] != GLES20.GL_TRUE) {
-				GLES20.glDeleteProgram(program2);
-				program2 = 0;
+				GLES20.glDeleteProgram(program);
+				program = 0;
 			}
 		}
 		// Attached shaders go with their program; unattached ones go now.
 		GLES20.glDeleteShader(vertexShader);
-		GLES20.glDeleteShader(pixelShader);
+		GLES20.glDeleteShader(fragmentShader);
 
-		return program2;
+		return program;
 	}
 
 	public static void checkGlError(String op) {
