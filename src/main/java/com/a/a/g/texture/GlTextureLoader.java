@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class GlTextureLoader {
 
-	private ArrayList pendingRecycle = new ArrayList();
+	private ArrayList<FloatData> pendingRecycle = new ArrayList<>();
 	private int textureCount = 0;
 	private int pendingCount = 0;
 	private int totalBytes = 0;
@@ -36,7 +36,7 @@ public class GlTextureLoader {
 		// Same lock as addPending, so textures can be queued while this drains.
 		synchronized (pendingRecycle) {
 			while (!pendingRecycle.isEmpty()) {
-				FloatData tex = (FloatData) pendingRecycle.remove(0);
+				FloatData tex = pendingRecycle.remove(0);
 				Log.error("TextureManager",
 						"========TextureManager GC=======:" + tex.getTextureId() + " w:" + tex.getWidth()
 								+ "  h:" + tex.getHeight());
@@ -113,7 +113,7 @@ public class GlTextureLoader {
 	}
 
 	private int uploadTexture(Bitmap bitmap, boolean repeatX) {
-		int theTextureId;
+		int textureId;
 
 		int[] textures = new int[1];
 
@@ -121,9 +121,9 @@ public class GlTextureLoader {
 		ShaderUtils.checkGlErrorTagged(TAG);
 
 		GLES20.glGenTextures(1, textures, 0);
-		theTextureId = textures[0];
+		textureId = textures[0];
 		ShaderUtils.checkGlErrorTagged(TAG);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, theTextureId);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 		ShaderUtils.checkGlErrorTagged(TAG);
 
 		try {
@@ -134,8 +134,8 @@ public class GlTextureLoader {
 			Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
 					Bitmap.Config.ARGB_8888);
 
-			Canvas mCanvas = new Canvas(newBitmap);
-			mCanvas.drawBitmap(bitmap, 0, 0, null);
+			Canvas canvas = new Canvas(newBitmap);
+			canvas.drawBitmap(bitmap, 0, 0, null);
 			GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, newBitmap, 0);
 			// GL has its own copy after texImage2D, so the temporary bitmap can be recycled at
 			// once.
@@ -163,29 +163,29 @@ public class GlTextureLoader {
 		}
 		ShaderUtils.checkGlErrorTagged(TAG);
 
-		return theTextureId;
+		return textureId;
 	}
 
 	private static final String TAG = GlTextureLoader.class.getName();
 
-	private void deleteTexture(int theTextureId) {
+	private void deleteTexture(int textureId) {
 		ShaderUtils.checkGlErrorTagged(TAG);
 		GLES20.glDeleteTextures(1, new int[] {
-			theTextureId
+			textureId
 		}, 0);
 		ShaderUtils.checkGlErrorTagged(TAG);
 	}
 
-	private void addBytes(int theTextureId, int width, int height) {
+	private void addBytes(int textureId, int width, int height) {
 		final int bytesPerPixel = 4;
 		// Always 4 bytes per pixel, whatever the bitmap config, e.g. 512x512 adds 1048576.
 		totalBytes += width * height * bytesPerPixel;
 	}
 
-	private static void uploadSubTexture(int theTextureId, Bitmap bitmap, int xOffset,
+	private static void uploadSubTexture(int textureId, Bitmap bitmap, int xOffset,
 			int yOffset) {
 		ShaderUtils.checkGlErrorTagged(TAG);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, theTextureId);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 		ShaderUtils.checkGlErrorTagged(TAG);
 		try {
 			// Writes the bitmap at the given offset; it must fit inside the existing texture.
@@ -198,8 +198,8 @@ public class GlTextureLoader {
 			Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
 					Bitmap.Config.ARGB_8888);
 
-			Canvas mCanvas = new Canvas(newBitmap);
-			mCanvas.drawBitmap(bitmap, 0, 0, null);
+			Canvas canvas = new Canvas(newBitmap);
+			canvas.drawBitmap(bitmap, 0, 0, null);
 			GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, xOffset, yOffset, newBitmap);
 			newBitmap.recycle();
 			ShaderUtils.checkGlErrorTagged(TAG);
@@ -207,7 +207,7 @@ public class GlTextureLoader {
 
 	}
 
-	private void subtractBytes(int theTextureId, int width, int height) {
+	private void subtractBytes(int textureId, int width, int height) {
 		final int bytesPerPixel = 4;
 		totalBytes -= width * height * bytesPerPixel;
 	}

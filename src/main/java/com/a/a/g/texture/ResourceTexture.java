@@ -68,10 +68,10 @@ public class ResourceTexture extends BaseTexture {
 		TextureRefCache cache = view.getTextureRefCache();
 		ResourceTexture texture;
 		// One texture per resId, held weakly, so a collected texture is created again.
-		WeakReference ref = cache.get(resId);
+		WeakReference<ResourceTexture> ref = cache.get(resId);
 
 		if (ref != null) {
-			texture = (ResourceTexture) (ref.get());
+			texture = ref.get();
 
 		} else {
 			texture = null;

@@ -10,19 +10,19 @@ import java.util.HashMap;
  */
 public class TextureRefCache {
 
-	private HashMap refs ;
+	private HashMap<Integer, WeakReference<ResourceTexture>> refs ;
 
-	private ReferenceQueue queue ;
+	private ReferenceQueue<ResourceTexture> queue ;
 
-	public WeakReference get(int id) {
-		return (WeakReference) refs.get(id);
+	public WeakReference<ResourceTexture> get(int id) {
+		return refs.get(id);
 	}
 
 	// Drops the entries whose textures have been garbage collected
 	public void cleanup() {
 
 		while (true) {
-			Reference ref = queue.poll();
+			Reference<? extends ResourceTexture> ref = queue.poll();
 			if (ref == null) {
 				break;
 			}
@@ -32,11 +32,11 @@ public class TextureRefCache {
 	}
 
 	public void put(int id, ResourceTexture texture) {
-		refs.put(id, new WeakReference(texture, queue));
+		refs.put(id, new WeakReference<>(texture, queue));
 	}
 
 	public TextureRefCache() {
-		refs = new HashMap();
-		queue = new ReferenceQueue();
+		refs = new HashMap<>();
+		queue = new ReferenceQueue<>();
 	}
 }

@@ -15,22 +15,22 @@ import java.util.Vector;
 public class WidgetManager {
 
     private final Handler mainHandler;
-    HashMap delayedTasks = new HashMap();
-    private Vector tasks = new Vector();
+    HashMap<Runnable, DelayedTask> delayedTasks = new HashMap<>();
+    private Vector<Task> tasks = new Vector<>();
     private HandlerThread dbThread;
     private Handler dbHandler;
     private boolean processing = false;
-    private ArrayList pendingRunnables;
-    private ArrayList deferredRunnables;
+    private ArrayList<Runnable> pendingRunnables;
+    private ArrayList<Runnable> deferredRunnables;
     private Object lock;
     private ViewBase owner;
-    private static ArrayList queueEntries = new ArrayList();
+    private static ArrayList<QueueEntry> queueEntries = new ArrayList<>();
 
 
     public WidgetManager(ViewBase owner) {
         this.owner = owner;
-        pendingRunnables = new ArrayList();
-        deferredRunnables = new ArrayList();
+        pendingRunnables = new ArrayList<>();
+        deferredRunnables = new ArrayList<>();
         lock = new Object();
         // Runnables given to postToDb run one at a time on this single thread, in the order they
         // were posted.
@@ -50,7 +50,7 @@ public class WidgetManager {
         while (true) {
             synchronized (lock) {
                 if (!deferredRunnables.isEmpty()) {
-                    ((Runnable) deferredRunnables.remove(0)).run();
+                    deferredRunnables.remove(0).run();
                     continue;
                 }
             }
@@ -83,15 +83,15 @@ public class WidgetManager {
         while (true) {
             synchronized (lock) {
                 if (!pendingRunnables.isEmpty()) {
-                    ((Runnable) pendingRunnables.remove(0)).run();
+                    pendingRunnables.remove(0).run();
                     continue;
                 }
             }
             ShaderUtils.checkGlErrorTagged("");
             if (tasks.size() > 0) {
-                Enumeration enumeration = tasks.elements();
+                Enumeration<Task> enumeration = tasks.elements();
                 while (enumeration.hasMoreElements()) {
-                    Task task = (Task) enumeration.nextElement();
+                    Task task = enumeration.nextElement();
                     // frames counts down once per call. A task with frames 3 fires on the third
                     // call, and one with 0 or less fires on the first.
                     task.frames--;
@@ -126,7 +126,7 @@ public class WidgetManager {
             // queueEntries is static and shared by every WidgetManager, so this pass also applies
             // entries queued by other instances.
             for (int index = 0; index < queueEntries.size(); index++) {
-                QueueEntry entry = (QueueEntry) queueEntries.get(index);
+                QueueEntry entry = queueEntries.get(index);
                 if (entry != null) {
                     if (entry.add) {
                         tasks.addElement(entry.task);
