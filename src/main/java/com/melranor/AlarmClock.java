@@ -207,9 +207,9 @@ public class AlarmClock extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_toggle_clock:
-			Intent miniClock = new Intent(AlarmClock.this, SetAlarm.class);
-			miniClock.putExtra("melranor_alarm_id", alarmId);
-			startActivity(miniClock);
+			Intent setAlarm = new Intent(AlarmClock.this, SetAlarm.class);
+			setAlarm.putExtra("melranor_alarm_id", alarmId);
+			startActivity(setAlarm);
 			return true;
 		case R.id.menu_settings:
 			startActivity(new Intent(this, SettingsActivity.class));

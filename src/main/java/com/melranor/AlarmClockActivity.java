@@ -101,10 +101,10 @@ public class AlarmClockActivity extends android.support.v7.a.u {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
         case R.id.menu_toggle_clock:
-			Intent miniClock = new Intent(this, SetAlarm.class);
+			Intent setAlarm = new Intent(this, SetAlarm.class);
 			// Id 1 is the same default alarm that AlarmClock edits.
-			miniClock.putExtra("melranor_alarm_id", 1);//这个是硬编码
-			startActivity(miniClock);
+			setAlarm.putExtra("melranor_alarm_id", 1);//这个是硬编码
+			startActivity(setAlarm);
 			return true;
 		case R.id.menu_settings:
 			startActivity(new Intent(this, SettingsActivity.class));

@@ -24,7 +24,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 4: the classic AlarmClock screen. */
+/** The classic AlarmClock screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.melranor")
 public class AlarmClockTest extends AlarmTestBase {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 5: an alarm going off, snooze, dismiss and kill. */
+/** An alarm going off, snooze, dismiss and kill. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.melranor")
 public class AlarmGoingOffTest extends AlarmTestBase {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 5: the store, scheduling and boot. */
+/** The store, scheduling and boot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.melranor")
 public class AlarmStoreTest extends AlarmTestBase {

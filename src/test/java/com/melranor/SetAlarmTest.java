@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: SetAlarm, and the rules of its toast and repeat days. */
+/** SetAlarm, and the rules of its toast and repeat days. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.melranor")
 public class SetAlarmTest extends AlarmTestBase {

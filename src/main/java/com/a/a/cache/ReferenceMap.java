@@ -14,7 +14,7 @@ import java.util.Set;
  * only through drainQueue. The null key always lives in bucket 0.
  */
 public class ReferenceMap extends AbstractMap {
-	private final int loadFactorPermille;
+	private final int loadFactorPerTenThousand;
 	private int threshold;
 	private final ReferenceQueue refQueue;
 	ReferenceEntry buckets[];
@@ -39,7 +39,7 @@ public class ReferenceMap extends AbstractMap {
 		this.buckets = newBuckets(size == 0 ? 1 : size);
 
 		// Stored in units of 1/10000, so 7500 means a load factor of 0.75.
-		this.loadFactorPermille = 7500;
+		this.loadFactorPerTenThousand = 7500;
 
 		updateThreshold();
 		this.refQueue = new ReferenceQueue();
@@ -59,7 +59,7 @@ public class ReferenceMap extends AbstractMap {
 	private void updateThreshold() {
 		// 16 buckets × 7500 / 10000 gives 12. With 1 bucket the threshold is 0, so the first put
 		// rehashes.
-		this.threshold = (int) ((long) this.buckets.length * this.loadFactorPermille / 10000L);
+		this.threshold = (int) ((long) this.buckets.length * this.loadFactorPerTenThousand / 10000L);
 	}
 
 	private void rehash() {
