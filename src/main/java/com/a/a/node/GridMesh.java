@@ -35,8 +35,8 @@ public class GridMesh extends NodeGroup {
         int index;
         // columns and rows must be at least 1. Zero gives infinite or NaN positions here and in
         // the texture coordinates.
-        float xOffset = width / (float) columns;
-        float yOffset = height / (float) rows;
+        float xOffset = width / columns;
+        float yOffset = height / rows;
         float halfWidth = width / 2.0F;
         float halfHeight = height / 2.0F;
         int row;
@@ -45,14 +45,14 @@ public class GridMesh extends NodeGroup {
                 for(int col = 0; col <= columns; ++col) {
                     // For a 2x1 grid of 100x50, x runs -50, 0, 50 and y runs -25, 25. u runs 0,
                     // 0.5, 1, and v is 1 on the bottom row and 0 on the top row.
-                    this.getAttributes().addVertex((float) col * xOffset - halfWidth, (float) row * yOffset - halfHeight, 0, (float) col / (float) columns, 1.0F - (float) row / (float) rows, 0, 0, 1, bitmap.red, bitmap.green, bitmap.blue, bitmap.alpha);
+                    this.getAttributes().addVertex(col * xOffset - halfWidth, row * yOffset - halfHeight, 0, (float) col / columns, 1.0F - (float) row / rows, 0, 0, 1, bitmap.red, bitmap.green, bitmap.blue, bitmap.alpha);
                 }
             }
         } else {
             // mirrored along x, texture coordinates mirrored too
             for(row = 0; row <= rows; ++row) {
                 for(int col = 0; col <= columns; ++col) {
-                    this.getAttributes().addVertex(0 - ((float) col * xOffset - halfWidth), (float) row * yOffset - halfHeight, 0, 1.0F - (float) col / (float) columns, 1.0F - (float) row / (float) rows, 0, 0, 1, bitmap.red, bitmap.green, bitmap.blue, bitmap.alpha);
+                    this.getAttributes().addVertex(0 - (col * xOffset - halfWidth), row * yOffset - halfHeight, 0, 1.0F - (float) col / columns, 1.0F - (float) row / rows, 0, 0, 1, bitmap.red, bitmap.green, bitmap.blue, bitmap.alpha);
                 }
             }
         }
@@ -89,12 +89,12 @@ public class GridMesh extends NodeGroup {
             // More than four vertices means a real grid, so every row is rewritten. Otherwise the
             // single-quad layout has vertices 0 and 1 at the bottom and 2 and 3 at the top.
             if(this.getVertexData().size() > 4) {
-                float step = height / (float) this.rows;
+                float step = height / this.rows;
 
                 for(row = 0; row <= this.rows; ++row) {
                     for(col = 0; col <= this.columns; ++col) {
                         int index = (this.columns + 1) * row + col;
-                        this.getVertexData().setY(index, -halfHeight + (float) row * step);
+                        this.getVertexData().setY(index, -halfHeight + row * step);
                     }
                 }
             } else {
@@ -139,13 +139,13 @@ public class GridMesh extends NodeGroup {
             int row;
             int col;
             if(this.getVertexData().size() > 4) {
-                float step = signedWidth / (float) this.columns;
+                float step = signedWidth / this.columns;
 
                 for(row = 0; row <= this.rows; ++row) {
                     for(col = 0; col <= this.columns; ++col) {
                         int index = (this.columns + 1) * row + col;
                         // Column 0 lands at +halfWidth in the mirrored (frontFacing false) layout.
-                        this.getVertexData().setX(index, halfWidth - (float) col * step);
+                        this.getVertexData().setX(index, halfWidth - col * step);
                     }
                 }
             } else {
