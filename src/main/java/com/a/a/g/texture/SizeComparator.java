@@ -17,7 +17,7 @@ class SizeComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		return compareByLastUse((BaseTexture) arg0, (BaseTexture) arg1);
+	public int compare(Object first, Object second) {
+		return compareByLastUse((BaseTexture) first, (BaseTexture) second);
 	}
 }
